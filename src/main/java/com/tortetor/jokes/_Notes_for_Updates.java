@@ -1,0 +1,4 @@
+package com.tortetor.jokes;
+
+public final class _Notes_for_Updates {
+}
