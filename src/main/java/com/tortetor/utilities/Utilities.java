@@ -55,7 +55,7 @@ public class Utilities extends Application{
 			Parse.initialize(new Parse.Configuration.Builder(act)
 					.applicationId(Parse_AppID)
 					.clientKey(Parse_ClientKey)
-					.server("https://parseapi.back4app.com")
+					.server(System.getProperty("parse.server", "https://parseapi.back4app.com"))
 					.build()
             );
 			ParseUser.enableRevocableSessionInBackground();
