@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.parse.ParseReset;
+import com.tortetor.database.SugarActivity;
+import com.tortetor.jokes.First4;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,6 +93,13 @@ public abstract class AppTest {
 		ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
+	}
+
+	/** The main menu, reached as the app reaches it after its first run. */
+	public First4 menu() {
+		prefs().edit().putBoolean("first_run_startupV12", false).commit();
+		SugarActivity first = start(SugarActivity.class);
+		return follow(first, First4.class);
 	}
 
 	/** Every text the view shows, in order, one a line. */
