@@ -6,14 +6,15 @@ cd "$(dirname "$0")"
 port=${PARSE_PORT:-1337}
 db=${PARSE_DB:-tortetor_jokes}
 [ -d node_modules ] || npm ci --no-audit --no-fund
-if [ -f "server-$port.pid" ]; then
-  kill "$(cat "server-$port.pid")" 2>/dev/null || true
+# Stops whatever server still listens on the port.
+old=$(ss -ltnpH "sport = :$port" | grep -o 'pid=[0-9]*' | cut -d= -f2 || true)
+if [ -n "$old" ]; then
+  kill $old
   sleep 1
 fi
 psql -h 127.0.0.1 -U postgres -q -c "DROP DATABASE IF EXISTS $db WITH (FORCE)" -c "CREATE DATABASE $db" postgres
 rm -rf "files/$db" "mail/$db"
 PARSE_PORT=$port PARSE_DB=$db nohup node index.js > "server-$port.log" 2>&1 &
-echo $! > "server-$port.pid"
 for _ in $(seq 1 60); do
   if curl -sf "http://127.0.0.1:$port/parse/health" > /dev/null; then
     echo "parse-server up on http://127.0.0.1:$port/parse (database $db)"
