@@ -24,6 +24,8 @@ ParseServer.startApp({
   allowClientClassCreation: true,
   verifyUserEmails: true,
   preventLoginWithUnverifiedEmail: false,
+  // The app tells an unknown e-mail apart on a password reset (error 205), as Parse.com answered.
+  passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
   filesAdapter: new FSFilesAdapter({ filesSubDirectory: db }),
   emailAdapter: new MailFileAdapter({ dir: process.env.MAIL_DIR || path.join(__dirname, 'mail', db) }),
 });
