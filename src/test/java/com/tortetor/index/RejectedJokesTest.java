@@ -15,7 +15,6 @@ import com.tortetor.AppTest;
 import com.tortetor.content.Jokes_rejected2_localized;
 import com.tortetor.content.Jokes_rejected2_temp;
 import com.tortetor.database.Records_rejected_localized;
-import com.tortetor.database.SugarActivity;
 import com.tortetor.jokes.First4;
 import com.tortetor.jokes.R;
 
@@ -39,12 +38,6 @@ public class RejectedJokesTest extends AppTest {
 			create("jokes", new JSONObject().put("status", "rejected").put("qref_reject", n).put("username", "阿" + n)
 					.put("source", "網上").put("title", "題" + n).put("canton", "內容" + n).put("Reject_reason", "太舊" + n));
 		}
-	}
-
-	/** The main menu, reached as on a later run of the app: SugarActivity, then First4. */
-	First4 menu() {
-		prefs().edit().putBoolean("first_run_startupV12", false).commit();
-		return follow(start(SugarActivity.class), First4.class);
 	}
 
 	/** First4's database update, run as the user does. */

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.tortetor.AppTest;
-import com.tortetor.database.SugarActivity;
 import com.tortetor.jokes.First4;
 import com.tortetor.jokes.R;
 
@@ -22,12 +21,6 @@ import java.time.Duration;
 
 /** What the account and leaderboard tests share: the way into the screens, users, mails. */
 public abstract class AccountTest extends AppTest {
-
-	/** The app started on a device that has run it before: SugarActivity opens the menu. */
-	First4 menu() {
-		prefs().edit().putBoolean("first_run_startupV12", false).commit();
-		return follow(start(SugarActivity.class), First4.class);
-	}
 
 	static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
 		from.findViewById(button).performClick();
