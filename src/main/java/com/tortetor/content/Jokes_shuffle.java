@@ -237,7 +237,7 @@ public class Jokes_shuffle extends Activity {
 	}
 	
 	public void refresh_list() {
-		boolean canton = settings.getBoolean("canton", true);
+		boolean canton = settings.getBoolean("ShowShuffle_canton", false);
 		if (canton == true) {	
 			String action = "recordId DESC"; 
 			// The qref_canton of the record with the highest recordId is taken as the length of
@@ -267,7 +267,7 @@ public class Jokes_shuffle extends Activity {
 	}
 	
 	public void setJoke() {
-		boolean canton = settings.getBoolean("canton", true);
+		boolean canton = settings.getBoolean("ShowShuffle_canton", false);
 		if (canton == true) {
 			btn_q.setText(""+Current_n.getqref_canton());
 			tv_title.setText("["+Current_n.getqref_canton()+"] "+Current_n.gettitle());
@@ -394,7 +394,7 @@ public class Jokes_shuffle extends Activity {
 	}
 	
 	public void shareIt() {
-		boolean canton = settings.getBoolean("canton", true);
+		boolean canton = settings.getBoolean("ShowShuffle_canton", false);
 		if (canton == true) {
 			String title = Current_n.gettitle();
 			String body = Current_n.getcanton();

@@ -186,7 +186,6 @@ public class Index_chinese_book extends Activity {
 				        SharedPreferences.Editor ed = settings.edit();
 				        		ed.putBoolean("ShowShuffle_chinese", false); 
 				        		ed.putBoolean("ShowFavorite_all_chinese", true);
-				        		ed.putString("incoming_to_shuffle", "index_chinese_book"); 
 				        ed.commit();
 				        Intent intent = new Intent(Index_chinese_book.this, Index_chinese.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -211,6 +210,7 @@ public class Index_chinese_book extends Activity {
 				        SharedPreferences.Editor ed = settings.edit();
 				        		ed.putBoolean("ShowShuffle_chinese", true); 
 				        		ed.putBoolean("ShowFavorite_all_chinese", false);
+				        		ed.putString("incoming_to_shuffle", "index_chinese_book"); 
 				        ed.commit();
 				        Intent intent = new Intent(Index_chinese_book.this, Jokes_shuffle.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
