@@ -34,9 +34,6 @@ public abstract class ReadingTest extends AppTest {
 					.put("canton", "粵語笑話" + i + extra).put("chinese", "中文笑話" + i + extra);
 			done.add(pool.submit(() -> create("jokes", joke)));
 		}
-		// one rejected joke, as the server holds: the update's query of rejected jokes needs the column
-		done.add(pool.submit(() -> create("jokes", new JSONObject().put("status", "rejected").put("qref_reject", 1)
-				.put("title", "被拒").put("canton", "被拒").put("Reject_reason", "重複"))));
 		for (Future<JSONObject> f : done) {
 			f.get();
 		}

@@ -28,9 +28,6 @@ public class RejectedJokesTest extends AppTest {
 	@Before
 	public void emptyServer() throws Exception {
 		purge("jokes");
-		// a live backend always holds accepted jokes too; the update queries their columns
-		create("jokes", new JSONObject().put("status", "accepted").put("qref_canton", 1).put("qref_chinese", 1)
-				.put("username", "阿").put("source", "網上").put("title", "好").put("canton", "好").put("chinese", "好"));
 	}
 
 	static void seed(int from, int to) throws Exception {
