@@ -68,6 +68,15 @@ public class BookIndexTest extends ReadingTest {
 		assertEquals("中文笑話3貓仔", text(result, R.id.search_buttonDown));
 	}
 
+	@Test
+	public void booksWithoutLocalJokesGoBackToTheMenu() {
+		First4 menu = menu();
+		menu.findViewById(R.id.btn_canton).performClick();
+		follow(follow(menu, Index_canton_book.class), First4.class);
+		menu.findViewById(R.id.btn_chinese).performClick();
+		follow(follow(menu, Index_chinese_book.class), First4.class);
+	}
+
 	static String text(Dialog dialog, int id) {
 		return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
 	}
