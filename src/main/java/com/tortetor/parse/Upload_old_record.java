@@ -112,6 +112,6 @@ public class Upload_old_record extends Activity {
 
 		// Each of the 300 saves is queued in the background with no callback, so failures are not
 		// reported.
-		fruit.saveInBackground();
+		fruit.saveEventually();
 	}
 }
