@@ -22,6 +22,8 @@ ParseServer.startApp({
   serverURL,
   publicServerURL: serverURL,
   allowClientClassCreation: true,
+  // Users are readable by the app's client key, as Parse.com served them (the reconcile lists them).
+  enforcePrivateUsers: false,
   verifyUserEmails: true,
   preventLoginWithUnverifiedEmail: false,
   // The app tells an unknown e-mail apart on a password reset (error 205), as Parse.com answered.

@@ -18,13 +18,14 @@ PARSE_PORT=$port PARSE_DB=$db nohup node index.js > "server-$port.log" 2>&1 &
 for _ in $(seq 1 60); do
   if curl -sf "http://127.0.0.1:$port/parse/health" > /dev/null; then
     # The "jokes" fields that the app queries exist before any joke holds them (PostgreSQL refuses
-    # a query on a missing column), e.g. qref_reject while only bundled jokes are stored.
+    # a query on a missing column), and a joke without qref_reject (the bundled ones) holds 0, since
+    # PostgreSQL sorts missing numbers above the highest one.
     curl -sf -X POST "http://127.0.0.1:$port/parse/schemas/jokes" -H "Content-Type: application/json" \
       -H "X-Parse-Application-Id: YOUR_PARSE_APPLICATION_ID" -H "X-Parse-Master-Key: ${PARSE_MASTER_KEY:-local-master-key}" \
       -d '{"fields": {"username": {"type": "String"}, "source": {"type": "String"}, "status": {"type": "String"},
            "reserve": {"type": "String"}, "title": {"type": "String"}, "canton": {"type": "String"},
            "chinese": {"type": "String"}, "Reject_reason": {"type": "String"}, "qref_canton": {"type": "Number"},
-           "qref_chinese": {"type": "Number"}, "qref_reject": {"type": "Number"}}}' > /dev/null
+           "qref_chinese": {"type": "Number"}, "qref_reject": {"type": "Number", "defaultValue": 0}}}' > /dev/null
     echo "parse-server up on http://127.0.0.1:$port/parse (database $db)"
     exit 0
   fi

@@ -18,10 +18,8 @@ public class Developer_rec2Test extends AppTest {
 	@Test
 	public void listsUserWithoutLeaderboardRowAndUploadAddsIt() throws Exception {
 		purge("Leaderboard", "_User");
-		// publicly readable, as users were on Parse.com
-		JSONObject acl = new JSONObject("{\"*\":{\"read\":true}}");
-		rest("POST", "users", new JSONObject().put("username", "carl").put("password", "pw123").put("ACL", acl));
-		rest("POST", "users", new JSONObject().put("username", "dora").put("password", "pw123").put("ACL", acl));
+		rest("POST", "users", new JSONObject().put("username", "carl").put("password", "pw123"));
+		rest("POST", "users", new JSONObject().put("username", "dora").put("password", "pw123"));
 		create("Leaderboard", new JSONObject().put("username", "carl").put("score", 5).put("q_accepted", 1).put("q_rejected", 0));
 
 		DB_parse_developer_summary summary = start(DB_parse_developer_summary.class);
