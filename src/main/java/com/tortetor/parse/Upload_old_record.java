@@ -110,8 +110,8 @@ public class Upload_old_record extends Activity {
 		fruit.put("qref_chinese", qref_chinese);
 		fruit.put("chinese", chinese);
 
-		// Each of the 300 saves is queued in the background with no callback, so failures are not
-		// reported.
+		// Each of the 300 saves goes into Parse's eventually queue, which sends them one after
+		// another; there is no callback, so failures are not reported.
 		fruit.saveEventually();
 	}
 }
