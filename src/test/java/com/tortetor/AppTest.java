@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.parse.ParseReset;
@@ -100,6 +101,17 @@ public abstract class AppTest {
 		prefs().edit().putBoolean("first_run_startupV12", false).commit();
 		SugarActivity first = start(SugarActivity.class);
 		return follow(first, First4.class);
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Types into a field as a user does, leaving the cursor at the end. */
+	public static void type(Activity screen, int id, String text) {
+		EditText field = screen.findViewById(id);
+		field.setText(text);
+		field.setSelection(text.length());
 	}
 
 	/** Every text the view shows, in order, one a line. */

@@ -72,10 +72,6 @@ public abstract class ReadingTest extends AppTest {
 		return follow(index, reader);
 	}
 
-	protected static String text(Activity screen, int id) {
-		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	protected static String row(ListView lv, int i) {
 		return texts(lv.getAdapter().getView(i, null, lv)).trim();
 	}

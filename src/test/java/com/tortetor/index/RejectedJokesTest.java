@@ -79,10 +79,6 @@ public class RejectedJokesTest extends AppTest {
 		return follow(list, reader);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listShowsNewest100OldestFirstAndMarksJustDownloaded() throws Exception {
 		seed(1, 103);

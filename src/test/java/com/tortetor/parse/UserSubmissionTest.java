@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.parse.ParseUser;
 import com.tortetor.AppTest;
@@ -33,12 +32,6 @@ public class UserSubmissionTest extends AppTest {
 		user.setUsername(name);
 		user.setPassword("secret");
 		user.signUp();
-	}
-
-	static void type(Activity act, int id, String text) {
-		EditText field = act.findViewById(id);
-		field.setText(text);
-		field.setSelection(text.length());
 	}
 
 	static void assertOpened(Activity from, Class<?> next) {

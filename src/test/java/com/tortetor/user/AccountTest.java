@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.tortetor.AppTest;
 import com.tortetor.jokes.First4;
@@ -25,14 +24,6 @@ public abstract class AccountTest extends AppTest {
 	static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
 		from.findViewById(button).performClick();
 		return follow(from, screen);
-	}
-
-	static void type(Activity act, int id, String text) {
-		((TextView) act.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	/** Lets the clock run on to the next frames, so that the screen lays out its new rows. */
