@@ -1,5 +1,7 @@
 package com.tortetor.adapter;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.tortetor.database.AppIntro;
 import com.tortetor.jokes.R;
 import com.tortetor.utilities.Constants;
+import com.tortetor.utilities.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +101,11 @@ public class AppIntroListAdapter extends BaseAdapter {
 				// The empty-string concatenation turns a null link into the text "null" rather
 				// than passing null to Uri.parse.
 				Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(""+app_intro_list.get(position).getLink()));
-				context.startActivity(i);
+				try {
+					context.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Utilities.custom_toast((Activity) context, "無法開啟連結!", "gone!", "short");
+				}
 			}
 		});
 

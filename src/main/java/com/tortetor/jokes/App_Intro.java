@@ -108,7 +108,7 @@ public class App_Intro extends Activity {
 					map.setDescription((String) App_DB.get("app_description"));
 					map.setLink((String) App_DB.get("app_link"));
 					ParseFile image = (ParseFile) App_DB.get("app_image");
-					map.setImageUrl((String) image.getUrl());
+					map.setImageUrl(image == null ? null : (String) image.getUrl());
 					applist.add(map);
 				}	
 			} catch (ParseException e) {
@@ -130,6 +130,9 @@ public class App_Intro extends Activity {
 		                   ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			Utilities.dismiss_progress_dialog2(App_Intro.this);
+			if (ob == null) {		// the query failed
+				Utilities.custom_toast(App_Intro.this, "請檢查網絡連線!", "gone!", "short");
+			}
 		}
 	} // RemoteDataTask
 
