@@ -102,9 +102,9 @@ public class InAppBillingActivity extends Activity {
 		
 		String dummy = getResources().getString(R.string.app_name);
 		textViewTitle.setText("多謝你下載" + dummy + "!!"); 
-		count_10.setText("你已購買"+count10+"件");
-        count_15.setText("你已購買"+count15+"件");
-        count_20.setText("你已購買"+count20+"杯");  	// coffee cup
+		count_10.setText("你已購買"+settings.getInt("count10int", 0)+"件");
+        count_15.setText("你已購買"+settings.getInt("count15int", 0)+"件");
+        count_20.setText("你已購買"+settings.getInt("count20int", 0)+"杯");  	// coffee cup
        
         
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";

@@ -54,6 +54,15 @@ public class InAppBillingActivityTest extends AppTest {
 	}
 
 	@Test
+	public void returningBuyerSeesTheCountsBought() {
+		prefs().edit().putInt("count10int", 2).putInt("count20int", 1).commit();
+		InAppBillingActivity shop = start(InAppBillingActivity.class);
+		assertEquals("你已購買2件", text(shop, R.id.count_10));
+		assertEquals("你已購買0件", text(shop, R.id.count_15));
+		assertEquals("你已購買1杯", text(shop, R.id.count_20));
+	}
+
+	@Test
 	public void developerPasswordOpensSummaryOnlyWhenRight() {
 		// the start screen stores the Parse config's config_pass as "pass"
 		prefs().edit().putString("pass", "abc").commit();
