@@ -276,7 +276,7 @@ public class Index_canton_book extends Activity {
                 // This is the last book: the upper bound is clamped to the list size. With 1234
                 // entries, book 3 reaches 1501, so it shows 1001~1234. Setting over then blanks
                 // every remaining cell in the row.
-                if (book_end >= canton_list_size && over == false) {
+                if (book_end > canton_list_size && over == false) {
                     int range_start = book_end - 500;
                     book_end = canton_list_size;
                     tv_book_num.setText("第" + book_number + "本");  //第1本
@@ -295,7 +295,7 @@ public class Index_canton_book extends Activity {
 
                 // This is a full book of 500 entries. It covers book_end-500 to book_end-1, so
                 // book 2 (book_end 1001) covers 501~1000.
-                if (book_end < canton_list_size && over == false) {
+                if (book_end <= canton_list_size && over == false) {
                     tv_book_num.setText("第" + book_number + "本");  //第1本
                     tv_q_range.setText((book_end - 500) + "~" + (book_end - 1) + "條");
                     tv_ref_start.setText("" + (book_end - 500));

@@ -272,7 +272,7 @@ public class Index_chinese_book extends Activity {
 		    	}
 				// This is the last book. Its range ends at the real total, not at a multiple of
 				// 500. With exactly 1000 entries, q=1001 on cell 2 gives 501~1000.
-				if(q >= chinese_list_size && Show_last_title == false){
+				if(q > chinese_list_size && Show_last_title == false){
 					int kk = q-500;
 					int ll = chinese_list_size;
 					Show_last_title = true;
@@ -284,8 +284,7 @@ public class Index_chinese_book extends Activity {
 			    	tv_ref_end.setText("" + ll);
 			    	tv_ref_book.setText(""+ k);
 
-			    	// Setting q to the total stops the full-book branch below from running for
-			    	// this same cell.
+			    	// Show_last_title stops the full-book branch below from running for this same cell.
 			    	q = ll;
 			    	
 			    	btn_book.setEnabled(true);
@@ -298,7 +297,7 @@ public class Index_chinese_book extends Activity {
 				}
 		    	
 				// A full book covers q-500 to q-1, for example 501~1000 when q=1001.
-				if(q < chinese_list_size && Show_last_title == false){
+				if(q <= chinese_list_size && Show_last_title == false){
 					tv_book_num.setText("第" + k + "本");
 					
 					tv_q_range.setText(""+ (q-500) + "~" + (q-1) + "條");

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.tortetor.database.Records;
 import com.tortetor.jokes.First4;
 import com.tortetor.jokes.R;
 
@@ -35,6 +36,16 @@ public class BookIndexTest extends ReadingTest {
 		assertEquals("3. 標題3", row(lv, 2));
 		assertEquals("第1本", text(index, R.id.tv_book_num));
 		assertEquals("最愛數目: 0", text(index, R.id.tv_fav));
+	}
+
+	@Test
+	public void lastBookHoldsTheEntriesPastTheFullBooks() {
+		First4 menu = menu();
+		new Records(1, "阿強", "網上", "accepted", "標題", 1501, "粵語", 1501, "中文", "no").save();
+		menu.findViewById(R.id.btn_chinese).performClick();
+		Index_chinese_book books = follow(menu, Index_chinese_book.class);
+		assertEquals("第1本\n1~500條\n第2本\n501~1000條\n第3本\n1001~1500條\n第4本\n1501~1501條\n",
+				texts(books.findViewById(R.id.ll_frame)));
 	}
 
 	@Test
