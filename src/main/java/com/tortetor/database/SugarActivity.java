@@ -213,11 +213,6 @@ public class SugarActivity extends Activity {
 		   	    	             SugarRecord.save(versionKey);
 		   	            }
      	        	 }
-     	        	// The first-run flag is cleared here even if the config fetch failed, as long
-     	        	// as this query succeeds.
-     	        	SharedPreferences.Editor ed = settings.edit();
-        	  		ed.putBoolean("first_run_startupV12", false);// first time, won't run.
-        	  		ed.commit();
      	        }
      	        // Reached on both success and failure, so the progress dialog is always dismissed
      	        // and First4 always opened.

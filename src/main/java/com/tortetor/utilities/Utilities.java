@@ -254,7 +254,7 @@ public class Utilities extends Application{
 		int w = Constants.SCREEN_W * 95 / 100;   
 		int h = Constants.SCREEN_H * 50 / 100;   
 
-		mLoadingDialog2.findViewById(R.id.frame).getLayoutParams().width = h;
+		mLoadingDialog2.findViewById(R.id.frame).getLayoutParams().height = h;
 		mLoadingDialog2.findViewById(R.id.frame).getLayoutParams().width = w;
 
 		TextView tv_title = (TextView) mLoadingDialog2.findViewById(R.id.tv_title);  
