@@ -151,6 +151,11 @@ public class Jokes_canton2 extends Activity{
 		
 		btn_opinion.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// In shuffle mode setJoke relabels this button "下一個!", so it shows the next joke.
+				if(settings.getBoolean("ShowShuffle_canton", false)){
+					next_q();
+					return;
+				}
 				//*save the quit q number in preferences
 				SharedPreferences.Editor ee = settings.edit();
 				ee.putString("coming_source", "Jokes_canton");
@@ -296,12 +301,12 @@ public class Jokes_canton2 extends Activity{
 				
 
 				//***get the saved font size, to put to the ed_fontsize and seek bar
-				saved_font_size = settings.getInt("saved_font_size", 70);
+				saved_font_size = settings.getInt("saved_font_size", h20);
 				
 				
 			    seekbar_fontsize.setMax(50);
-			    // Font sizes are kept as 50..100 px and the bar shows the offset from 50; the
-			    // default 70 opens at progress 20.
+			    // Font sizes are kept as 50..100 px and the bar shows the offset from 50; with no
+			    // size saved it opens at the width-based size that onResume shows.
 			    seekbar_fontsize.setProgress(saved_font_size-50);
 			    ed_fontsize.setText(""+(saved_font_size-50));
 			    
@@ -590,7 +595,7 @@ public class Jokes_canton2 extends Activity{
 		int h20=Constants.SCREEN_W/20;
 		int h25=Constants.SCREEN_W/30;//small font size	
 		// When no font size has been saved, the default is the width-based 54 on a 1080 px screen,
-		// not the 70 used as the font dialog default.
+		// the same as the font dialog's.
 		saved_font_size = settings.getInt("saved_font_size", h20);
 		
 		int w = Constants.SCREEN_W/8;

@@ -1,6 +1,7 @@
 package com.tortetor.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,18 @@ public class JokesReaderTest extends ReadingTest {
 		books = follow(index, Index_chinese_book.class);
 		books.findViewById(R.id.button_back).performClick();
 		follow(books, First4.class);
+	}
+
+	@Test
+	public void opinionButtonRelabelledNextInShuffleModeShowsTheNextJoke() throws Exception {
+		seedJokes(3);
+		openCanton(new JSONObject(), 0);
+		prefs().edit().putBoolean("ShowShuffle_canton", true).commit();
+		Jokes_canton2 reader = start(Jokes_canton2.class);
+		assertEquals("下一個!", text(reader, R.id.btn_opinion));
+		reader.findViewById(R.id.btn_opinion).performClick();
+		assertFalse(reader.isFinishing());
+		assertEquals("粵語笑話2", text(reader, R.id.tv_content));
 	}
 
 	/** Stores a 7x5 PNG on the local server and gives its address. */
