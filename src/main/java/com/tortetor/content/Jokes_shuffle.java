@@ -42,7 +42,7 @@ public class Jokes_shuffle extends Activity {
 	ScrollView ScrollView01;
 	RelativeLayout row1, row2, row4;
 	Dialog dialog_fontsize;
-	Records Current_n;
+	Records Current_n, Loaded_n;
 	TextView SeekbarQTextView_font;
 	int SeekbarQNumI_font, saved_font_size;
 	boolean userpaid_ad=false;
@@ -158,10 +158,10 @@ public class Jokes_shuffle extends Activity {
 				dialog_fontsize.findViewById(R.id.frame).getLayoutParams().height  = h ;
 				dialog_fontsize.findViewById(R.id.btn_ok).getLayoutParams().width  = w / 3 ;
 
-				saved_font_size = settings.getInt("saved_font_size",70);
+				saved_font_size = settings.getInt("saved_font_size",h20);
 				
-				// The seekbar runs 0..50 and maps to font sizes 50..100 px. The default of 70
-				// starts the thumb at 20.
+				// The seekbar runs 0..50 and maps to font sizes 50..100 px. With no size saved
+				// the thumb starts at the width-based size that onResume shows.
 				seekbar_fontsize.setMax(50);
 				seekbar_fontsize.setProgress(saved_font_size-50);
 				ed_fontsize.setText(""+(saved_font_size-50));
@@ -197,7 +197,9 @@ public class Jokes_shuffle extends Activity {
 		btn_favorite.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				// Favorite is stored as the string "true" or "false", not as a boolean. The change
-				// is saved to the database at once, and the icon is swapped to match.
+				// is saved to the database at once, and the icon is swapped to match. Before the
+				// first joke is shown there is nothing to change.
+				if (Current_n == null) return;
 				if (Current_n.getfavorite().equals("true")){
 					btn_favorite.setBackgroundResource(R.drawable.btn_favorite) ;
 					Current_n.setfavorite("false");
@@ -232,6 +234,7 @@ public class Jokes_shuffle extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			Current_n = Loaded_n;
 			setJoke();
 		}
 	}
@@ -250,10 +253,10 @@ public class Jokes_shuffle extends Activity {
 		    // nextInt(500), so 0..499, plus 2 gives 2..501. The size must be above 500, because
 		    // nextInt throws IllegalArgumentException on a bound of zero or less.
 		    a = r.nextInt(canton_list_size-500) + 2;
-			// This runs on the AsyncTask worker thread. Current_n is only read after
-			// onPostExecute, so anything that touches it before the first load finishes would see
-			// null.
-			Current_n = Select.from(Records.class).where(Condition.prop("qref_canton").eq(Integer.valueOf(a))).first();
+			// This runs on the AsyncTask worker thread, so the record waits in Loaded_n and
+			// becomes Current_n in onPostExecute, when it is shown; until the first load finishes
+			// Current_n is null.
+			Loaded_n = Select.from(Records.class).where(Condition.prop("qref_canton").eq(Integer.valueOf(a))).first();
 		}else{
 			String action = "recordId DESC"; 
 			int chinese_list_size = Select.from(Records.class).orderBy(action).first().getqref_chinese();
@@ -262,7 +265,7 @@ public class Jokes_shuffle extends Activity {
 		    // This has the same range and the same more-than-500 precondition as the Cantonese
 		    // branch, applied to the qref_chinese numbering.
 		    a = r.nextInt(chinese_list_size-500) + 2;
-			Current_n = Select.from(Records.class).where(Condition.prop("qref_chinese").eq(Integer.valueOf(a))).first();
+			Loaded_n = Select.from(Records.class).where(Condition.prop("qref_chinese").eq(Integer.valueOf(a))).first();
 		}
 	}
 	
@@ -357,8 +360,7 @@ public class Jokes_shuffle extends Activity {
 		int h2 = Constants.SCREEN_W / 20 ;
 		int h3 = Constants.SCREEN_W / 30 ;
 		// With no saved size, this falls back to a twentieth of the screen width, for example 54
-		// px on a 1080 px screen. The font dialog assumes 70 instead, so the two defaults differ
-		// until the user presses OK once.
+		// px on a 1080 px screen, as the font dialog does.
 		int saved_font_size = settings.getInt("saved_font_size",h2);
 		
 		// Toolbar icons are an eighth of the screen width, for example 135 px on a 1080 px screen.
@@ -394,6 +396,7 @@ public class Jokes_shuffle extends Activity {
 	}
 	
 	public void shareIt() {
+		if (Current_n == null) return;
 		boolean canton = settings.getBoolean("ShowShuffle_canton", false);
 		if (canton == true) {
 			String title = Current_n.gettitle();

@@ -1,6 +1,8 @@
 package com.tortetor.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.tortetor.index.Index_canton_book;
 import com.tortetor.index.Index_chinese_book;
@@ -10,6 +12,10 @@ import com.tortetor.jokes.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class JokesShuffleTest extends ReadingTest {
 
@@ -39,5 +45,19 @@ public class JokesShuffleTest extends ReadingTest {
 		assertEquals("粵語笑話2", text(shuffle2, R.id.tv_content));
 		shuffle2.onBackPressed();
 		follow(shuffle2, Index_canton_book.class);
+	}
+
+	@Test
+	public void favouriteAndShareBeforeTheFirstJokeIsLoadedDoNothing() throws Exception {
+		// The first load is held back, so the taps come before any joke is shown.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		prefs().edit().putBoolean("ShowShuffle_canton", true).commit();
+		Jokes_shuffle shuffle = start(Jokes_shuffle.class);
+		assertEquals(1, held.size());
+		shuffle.findViewById(R.id.btn_favorite).performClick();
+		shuffle.findViewById(R.id.btn_share).performClick();
+		assertEquals("", text(shuffle, R.id.tv_content));
+		assertNull(shadowOf(shuffle).getNextStartedActivity());
 	}
 }
