@@ -266,9 +266,9 @@ public class Jokes_rejected2_localized extends Activity {
 
 				dialog_fontsize.findViewById(R.id.btn_ok).getLayoutParams().width = w/3;
 				
-				saved_font_size = settings.getInt("saved_font_size", 70);
-				// The bar covers offsets 0..50, so text sizes run from 50 to 100 px. The default
-				// of 70 starts the bar at 20.
+				saved_font_size = settings.getInt("saved_font_size", h);
+				// The bar covers offsets 0..50, so text sizes run from 50 to 100 px. With no size
+				// saved it starts at the width-based size that onResume shows.
 				seekbar_fontsize.setMax(50); 
 				// seekbar progress is the font size offset from 50
 				seekbar_fontsize.setProgress(saved_font_size-50); 
@@ -318,12 +318,17 @@ public class Jokes_rejected2_localized extends Activity {
 				// setJoke writes there. It must hold a plain integer or parseInt throws.
 				int q =Integer.parseInt(btn_q.getText().toString());
 				Records_rejected_localized r  = Select.from(Records_rejected_localized.class).where(Condition.prop("qref_rejected").eq(q)).first();
+				// A second tap before the screen moves on finds the joke already removed.
+				if (r == null) {
+					return;
+				}
 				r.delete();		
 				Utilities.custom_toast(Jokes_rejected2_localized.this, "\u5df2\u53d6\u6d88\u6536\u85cf", "gone", "short");
 				btn_saved.setBackgroundResource(R.drawable.btn_favorite);
 			
 				// The listing is rebuilt off the UI thread after the delete. If it comes back
-				// empty, the activity leaves, because setJoke cannot index an empty list.
+				// empty, the activity leaves, because setJoke cannot index an empty list;
+				// otherwise the joke now at this position is shown.
 				new UpdateData().execute();
 			}
 		});
@@ -458,7 +463,7 @@ public class Jokes_rejected2_localized extends Activity {
 		int h3 = Constants.SCREEN_W / 20;
 		int h4 = Constants.SCREEN_W /30;
 		// When the user has never set a size, the default here scales with the width (1080 px wide
-		// gives 54). This differs from the 70 default the font dialog uses.
+		// gives 54), as in the font dialog.
 		int saved_font_size = settings.getInt("saved_font_size", h3);
 		// Control sizes are fractions of the screen width: the square buttons are 1/8 (135 px at
 		// 1080) and the favourite button 1/6 (180 px). row2 is 25% of the width (270 px).
@@ -511,7 +516,8 @@ public class Jokes_rejected2_localized extends Activity {
 	}
 
 	/**
-	 * Rebuilds the shared listing after a delete. Only the size check runs on the UI thread.
+	 * Rebuilds the shared listing after a delete. Only the size check and the redraw run on the UI
+	 * thread.
 	 */
 	public class UpdateData extends AsyncTask<Void, Void, Void> {
 	
@@ -530,6 +536,12 @@ public class Jokes_rejected2_localized extends Activity {
 		protected void onPostExecute(Void result) {
 			if(	Constants.db_record_saved_listing.size() == 0){
 				onBackPressed();
+			}else{
+				// Removing the last joke wraps to the first, as next_q does.
+				if (Q_counter == Constants.db_record_saved_listing.size()) {
+					Q_counter = 0;
+				}
+				setJoke(Q_counter);
 			}
 		}
 	}

@@ -204,12 +204,12 @@ public class Jokes_rejected2_temp extends Activity {
 				dialog_fontsize.findViewById(R.id.btn_ok).getLayoutParams().width = w/3;
 																														 
 				// The stored value is a pixel size offset by 50 so the bar starts at zero; the
-				// default 70 shows as 20 on the bar and the bar's max of 50 caps the size at 100
-				// px.
-				saved_font_size = settings.getInt("saved_font_size", 70);	// 70 = 20 +50
+				// bar's max of 50 caps the size at 100 px. With no size saved it starts from the
+				// screen-width default that onResume shows.
+				saved_font_size = settings.getInt("saved_font_size", h20);
 				seekbar_fontsize.setMax(50); 
-				// Any stored size below 50, such as the screen-width default read in onResume,
-				// gives a negative progress here, which the bar clamps to 0.
+				// Any size below 50, such as that default on a screen under 1000 px wide, gives a
+				// negative progress here, which the bar clamps to 0.
 				seekbar_fontsize.setProgress(saved_font_size - 50);
 				ed_fontsize.setText("" + (saved_font_size - 50));
 				
@@ -248,9 +248,10 @@ public class Jokes_rejected2_temp extends Activity {
 				// setJoke; it must be updated before this runs or parseInt reads a stale or empty
 				// value.
 				int q = Integer.parseInt(btn_q.getText().toString()); 
-				if(Constants.array_qref_rejected_saved.contains(q)){
-					// Removing assumes a localized row exists for a qref listed as saved; if the
-					// saved list and the table disagree, first() yields nothing and delete fails.
+				// The saved table, not the saved list, tells whether the joke is saved: the list is
+				// rebuilt only after the update that a tap starts, so a quick second tap reads it
+				// stale.
+				if(Select.from(Records_rejected_localized.class).where(Condition.prop("qref_rejected").eq(q)).count() > 0){
 					Records_rejected_localized r = Select.from(Records_rejected_localized.class).where(Condition.prop("qref_rejected").eq(q)).first();
 					r.delete();
 					Utilities.custom_toast(Jokes_rejected2_temp.this, "已取消收藏", "gone", "short");
@@ -351,9 +352,7 @@ public class Jokes_rejected2_temp extends Activity {
 		
 		int h3 = Constants.SCREEN_W/20;
 		int h4 = Constants.SCREEN_W/30;
-		// The fallback here is a twentieth of the screen width, unlike the fixed 70 the font
-		// dialog falls back to, so the first shown size and the dialog's starting point differ
-		// until OK is pressed once.
+		// The fallback here is a twentieth of the screen width, the same as the font dialog's.
 		int saved_font_size = settings.getInt("saved_font_size", h3);
 		
 		int w = Constants.SCREEN_W/8; 	

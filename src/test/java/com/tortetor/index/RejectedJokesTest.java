@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -160,5 +161,51 @@ public class RejectedJokesTest extends AppTest {
 		list = loaded(follow(saved, Index_rejected_temp.class));
 		assertTrue(saved.isFinishing());
 		assertEquals("你還沒有更新笑話資料庫!", text(list, R.id.tv_no_content));
+	}
+
+	/** Saves jokes 1..n, as the reader's save button stores them, and opens saved joke i. */
+	Jokes_rejected2_localized openSaved(int n, int i) throws Exception {
+		First4 menu = menu();
+		for (int k = 1; k <= n; k++) {
+			new Records_rejected_localized(k, "阿" + k, "網上", "rejected", "題" + k, k, "內容" + k, 0, null, "太舊" + k).save();
+		}
+		Index_rejected_temp list = openList(menu);
+		list.findViewById(R.id.btn_saved).performClick();
+		return open(loaded(follow(list, Index_rejected_localized.class)), i, Jokes_rejected2_localized.class);
+	}
+
+	@Test
+	public void unsavingTheLastSavedJokeShowsTheFirstAndSharesIt() throws Exception {
+		final Jokes_rejected2_localized reader = openSaved(2, 1);
+		assertEquals("2/2", text(reader, R.id.btn_Qnum));
+		reader.findViewById(R.id.btn_favorite).performClick();
+		await("the reader to move on", () -> text(reader, R.id.btn_Qnum).equals("1/1"));
+		assertEquals("內容1", text(reader, R.id.tv_content));
+		reader.findViewById(R.id.btn_share).performClick();
+		Intent chooser = shadowOf(reader).getNextStartedActivity();
+		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("題1\n內容1"));
+	}
+
+	@Test
+	public void secondUnsaveTapOnTheSameJokeRemovesNothingMore() throws Exception {
+		final Jokes_rejected2_localized reader = openSaved(2, 0);
+		reader.findViewById(R.id.btn_favorite).performClick();
+		reader.findViewById(R.id.btn_favorite).performClick();
+		await("the reader to move on", () -> text(reader, R.id.btn_Qnum).equals("1/1"));
+		assertEquals("內容2", text(reader, R.id.tv_content));
+		assertEquals(1, Select.from(Records_rejected_localized.class).count());
+	}
+
+	@Test
+	public void quickSecondTapOnSaveSavesTheJokeAgain() throws Exception {
+		seed(1, 1);
+		final Jokes_rejected2_temp reader = open(updateAndOpenList(), 0, Jokes_rejected2_temp.class);
+		final View favorite = reader.findViewById(R.id.btn_favorite);
+		favorite.performClick();
+		await("the save", () -> drawable(favorite) == R.drawable.btn_saved_p);
+		favorite.performClick();
+		favorite.performClick();
+		await("the update", () -> drawable(favorite) == R.drawable.btn_saved_p);
+		assertEquals(1, Select.from(Records_rejected_localized.class).count());
 	}
 }
