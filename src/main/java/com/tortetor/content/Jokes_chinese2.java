@@ -164,6 +164,11 @@ public class Jokes_chinese2 extends Activity
 			@Override
 			public void onClick(View v)
 			{
+				// In shuffle mode setJoke relabels this button "下一個!", so it shows the next joke.
+				if(settings.getBoolean("ShowShuffle_chinese", false)){
+					next_q();
+					return;
+				}
 				Editor ee = settings.edit();
 				ee.putString("coming_source", "Jokes_chinese");
 				
@@ -301,9 +306,10 @@ public class Jokes_chinese2 extends Activity
 				dialog_fontsize.findViewById(R.id.frame).getLayoutParams().height = h;
 				dialog_fontsize.findViewById(R.id.btn_ok).getLayoutParams().width = w / 3;
 
-				// The font size is stored in px with 50 as an offset. A stored 70 shows as slider
-				// position and label 20. The slider's max of 50 limits sizes to 50..100 px.
-				saved_font_size = settings.getInt("saved_font_size", 70);
+				// The font size is stored in px with 50 as an offset. With no size saved it starts
+				// at the width-based size that onResume shows. The slider's max of 50 limits sizes
+				// to 50..100 px.
+				saved_font_size = settings.getInt("saved_font_size", h20);
 				
 			 
 				seekbar_fontsize.setMax(50);
@@ -599,8 +605,7 @@ public class Jokes_chinese2 extends Activity
 		int h2 = Constants.SCREEN_W / 20;
 		int h3 = Constants.SCREEN_W / 30;
 		// If no size has been saved yet, the default is a twentieth of the screen width, for
-		// example 54 px on a 1080 px screen. This differs from the 70 that the font dialog
-		// assumes.
+		// example 54 px on a 1080 px screen, as in the font dialog.
 		int saved_font_size = settings.getInt("saved_font_size", h2);
 		
 		

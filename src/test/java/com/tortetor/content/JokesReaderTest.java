@@ -147,6 +147,22 @@ public class JokesReaderTest extends ReadingTest {
 		assertEquals("粵語笑話2", text(reader, R.id.tv_content));
 	}
 
+	@Test
+	public void chineseOpinionButtonRelabelledNextInShuffleModeShowsTheNextJoke() throws Exception {
+		seedJokes(3);
+		First4 menu = openMenu(new JSONObject());
+		menu.findViewById(R.id.btn_chinese).performClick();
+		Index_chinese_book books = follow(menu, Index_chinese_book.class);
+		book(books, R.id.ll_frame, 0).performClick();
+		openJoke(follow(books, Index_chinese.class), 0, Jokes_chinese2.class);
+		prefs().edit().putBoolean("ShowShuffle_chinese", true).commit();
+		Jokes_chinese2 reader = start(Jokes_chinese2.class);
+		assertEquals("下一個!", text(reader, R.id.btn_opinion));
+		reader.findViewById(R.id.btn_opinion).performClick();
+		assertFalse(reader.isFinishing());
+		assertEquals("中文笑話2", text(reader, R.id.tv_content));
+	}
+
 	/** Stores a 7x5 PNG on the local server and gives its address. */
 	static String uploadPoster() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
