@@ -357,15 +357,13 @@ public class LoginActivity extends Activity {
 	
 	/**
 	 * Allows opening the registration screen only while the count stored in preferences under the
-	 * key built below is under 2. A missing key counts as 0.
+	 * key built below, today's date, is under 2. RegisterActivity counts each sign-up under the
+	 * same key. A missing key counts as 0.
 	 */
 	public void showRegistration(View v) {
 		// limit user to register 2 times only a day
-		DateFormat df = new SimpleDateFormat("dd mm yyyy");
-		String day = df.format(Calendar.getInstance().getTime().getDay());
-		String mth = df.format(Calendar.getInstance().getTime().getMonth());
-		String year = df.format(Calendar.getInstance().getTime().getYear());
-		String current_date = year+mth+day;
+		DateFormat df = new SimpleDateFormat("dd MM yyyy");
+		String current_date = df.format(Calendar.getInstance().getTime());
 		if (settings.getInt(current_date, 0) >= 2) { // reach 2 times
 			Utilities.custom_toast(this, "一天只能註冊兩次!", "gone!","short!");
 		} else {// hasn't reached 2 times

@@ -66,11 +66,9 @@ public class RegisterActivity extends Activity {
 	    go_login	 		= (Button) findViewById(R.id.go_login);
 	    sign_up				= (Button) findViewById(R.id.sign_up);		
 	    
-	    DateFormat df 	= new SimpleDateFormat("dd mm yyyy");
-	    String day 		= df.format(Calendar.getInstance().getTime().getDay());
-	    String mth 		= df.format(Calendar.getInstance().getTime().getMonth());
-	    String year 	= df.format(Calendar.getInstance().getTime().getYear());
-	    current_date 	= year+mth+day;
+	    // The same key as LoginActivity.showRegistration, so the day's sign-ups count there
+	    DateFormat df 	= new SimpleDateFormat("dd MM yyyy");
+	    current_date 	= df.format(Calendar.getInstance().getTime());
 	    
 	    button_back.setOnClickListener(new OnClickListener(){
 			public void onClick(View view) {
