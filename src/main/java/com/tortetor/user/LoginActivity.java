@@ -312,7 +312,7 @@ public class LoginActivity extends Activity {
 				if(email.length()==0){
 					Utilities.custom_toast(LoginActivity.this, "請提供電郵!","gone!", "long");
 				}else{
-					ParseUser.requestPasswordResetInBackground(ed_email.getText().toString(),
+					ParseUser.requestPasswordResetInBackground(email,
 							new RequestPasswordResetCallback() {
 								
 								public void done(ParseException e) {

@@ -71,6 +71,19 @@ public class LoginActivityTest extends AccountTest {
 	}
 
 	@Test
+	public void resetTrimsTheEmail() throws Exception {
+		purge("_User");
+		String email = address("fay");
+		user("fay", "pw123", email);
+		LoginActivity login = open(menu(), R.id.btn_login, LoginActivity.class);
+		login.findViewById(R.id.btn_forget_pw).performClick();
+		((EditText) dialog().findViewById(R.id.ed_email)).setText(" " + email + " ");
+		dialog().findViewById(R.id.btn_email).performClick();
+		await("the reset request", () -> !dialog().isShowing());
+		mail(email, "request_password_reset");
+	}
+
+	@Test
 	public void wrongPasswordOrNoName() throws Exception {
 		purge("_User");
 		user("eve", "pw123", address("eve"));
