@@ -111,7 +111,6 @@ public class RegisterActivity extends Activity {
 			    	user.put("q_accepted", 0);
 			    	user.put("q_rejected", 0);
 			    	user.put("score", 0);
-			    	user.put("pw", ed_password.getText().toString());
 			    	tv_error.setText("");
 			    	user.signUpInBackground(new SignUpCallback() {
 			    	  public void done(ParseException e) {
