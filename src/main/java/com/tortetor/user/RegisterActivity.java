@@ -119,7 +119,10 @@ public class RegisterActivity extends Activity {
 							Editor e1 = settings.edit();
 							e1.putInt(current_date, freq+1);
 							e1.commit();
-			    	    	dialog_back_first_bring_to_email(ed_email.getText().toString());
+			    	    	// Back may have finished the screen while the sign-up was pending
+			    	    	if (!isFinishing()) {
+			    	    		dialog_back_first_bring_to_email(ed_email.getText().toString());
+			    	    	}
 			    	    	add_user_to_leaderboard(ed_username.getText().toString());
 			    	    } else {
 			    	      switch (e.getCode()) {

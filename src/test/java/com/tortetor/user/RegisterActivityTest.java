@@ -1,6 +1,7 @@
 package com.tortetor.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tortetor.jokes.First4;
@@ -39,11 +40,23 @@ public class RegisterActivityTest extends AccountTest {
 		assertEquals(0, row.getInt("q_accepted") + row.getInt("q_rejected") + row.getInt("score"));
 		JSONArray users = find("_User", amy);
 		assertEquals(email, users.getJSONObject(0).getString("email"));
+		assertFalse(users.getJSONObject(0).has("pw"));
 		mail(email, "verify_email?token=");
 
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains(email));
 		dialog().findViewById(R.id.btn_cancel).performClick();
 		follow(reg, First4.class);
+	}
+
+	@Test
+	public void backWhileSigningUpStillAddsTheRowAndShowsNoDialog() throws Exception {
+		purge("_User", "Leaderboard");
+		final RegisterActivity reg = register();
+		submit(reg, "amy", "pw123", "pw123", address("amy"));
+		reg.onBackPressed();
+		final JSONObject amy = new JSONObject().put("username", "amy");
+		await("the Leaderboard row", () -> find("Leaderboard", amy).length() == 1);
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test
