@@ -195,18 +195,19 @@ public class User_leaderboard extends Activity {
 							// the tie rule above read fields by these positions.
 							String conso;
 
-							// Equal scores share the previous entry's rank
+							// Equal accepted counts share the previous entry's rank
 							int rank = m + 1;
-							// Equal scores share a rank, read back from field 1 of the previous
-							// entry. For example, scores 50, 50 and 40 get ranks 1, 1 and 3. This
-							// works only because leader_list gains exactly one entry per index m,
-							// in the order of resultList.
+							// Equal accepted counts, by which the list is ordered and shown, share
+							// a rank, read back from field 1 of the previous entry. For example,
+							// counts 50, 50 and 40 get ranks 1, 1 and 3. This works only because
+							// leader_list gains exactly one entry per index m, in the order of
+							// resultList.
 							if (m == 0) {
 								rank = 1;
 							} else {
-								int prev_score = (Integer) resultList.get(m - 1)
-										.get("score");
-								if (score == prev_score) {
+								int prev_accept = (Integer) resultList.get(m - 1)
+										.get("q_accepted");
+								if (q_accept == prev_accept) {
 									rank = Integer
 											.parseInt(leader_list.get(m - 1)
 													.split("---")[1]);

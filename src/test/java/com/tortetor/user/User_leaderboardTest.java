@@ -1,10 +1,12 @@
 package com.tortetor.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.tortetor.jokes.First4;
 import com.tortetor.jokes.R;
 
 import org.json.JSONObject;
@@ -13,8 +15,12 @@ import org.junit.Test;
 public class User_leaderboardTest extends AccountTest {
 
 	static void row(String name, int accepted) throws Exception {
+		row(name, accepted, 5 * accepted);
+	}
+
+	static void row(String name, int accepted, int score) throws Exception {
 		create("Leaderboard", new JSONObject().put("username", name).put("q_accepted", accepted)
-				.put("score", 5 * accepted).put("q_rejected", 1));
+				.put("score", score).put("q_rejected", 1));
 	}
 
 	/** Signs in as a seeded user and opens the board from the menu, waiting for its rows. */
@@ -56,6 +62,37 @@ public class User_leaderboardTest extends AccountTest {
 		board.findViewById(R.id.button_myself).performClick();
 		frames();
 		assertEquals(17, lv.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void tiesFollowAcceptedJokesNotScore() throws Exception {
+		purge("_User", "Leaderboard");
+		row("a", 9, 10);
+		row("b", 9, 20);
+		row("c", 5, 20);
+		User_leaderboard board = board("me", 3);
+		ListView lv = (ListView) board.findViewById(R.id.lv);
+		assertTrue(row(lv, 1).startsWith("1. "));
+		assertEquals("3. c\n被接納笑話\n5\n", row(lv, 2));
+		assertEquals("4", text(board, R.id.ed_rank));
+	}
+
+	@Test
+	public void failedQueryStillClosesTheProgressDialog() throws Exception {
+		purge("_User", "Leaderboard");
+		user("me", "pw123", address("me"));
+		row("me", 3);
+		First4 menu = signIn("me", "pw123");
+		JSONObject clp = rest("GET", "schemas/Leaderboard", null).getJSONObject("classLevelPermissions");
+		rest("PUT", "schemas/Leaderboard", new JSONObject().put("classLevelPermissions",
+				new JSONObject(clp.toString()).put("find", new JSONObject())));
+		try {
+			open(menu, R.id.btn_leaderboard, User_leaderboard.class);
+			await("the error", () -> toast().startsWith("錯誤"));
+			assertFalse(dialog().isShowing());
+		} finally {
+			rest("PUT", "schemas/Leaderboard", new JSONObject().put("classLevelPermissions", clp));
+		}
 	}
 
 	@Test
