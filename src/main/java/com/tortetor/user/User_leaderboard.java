@@ -155,6 +155,8 @@ public class User_leaderboard extends Activity {
 						dl_leaderboard();
 					}
 				} else {
+					// dl_leaderboard is not reached, so the progress dialog is dismissed here
+					Utilities.dismiss_progress_dialog2(User_leaderboard.this);
 					Utilities.custom_toast(User_leaderboard.this, "\u932f\u8aa4, \u8acb\u7a0d\u5f8c\u518d\u8a66",
 							"gone!", "short");
 				}
