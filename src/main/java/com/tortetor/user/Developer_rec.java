@@ -59,6 +59,8 @@ public class Developer_rec extends Activity{
 	 */
 	public void get_max_userID_in_leaderboard_1(){
 		ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("Leaderboard");
+		// Only numbered rows: PostgreSQL sorts a missing userID first in descending order
+		query.whereExists("userID");
 		query.orderByDescending("userID");query.setLimit(500);
 		query.findInBackground(new FindCallback<ParseObject>() {
 			public void done(List<ParseObject> resultList, ParseException e) {
@@ -85,9 +87,9 @@ public class Developer_rec extends Activity{
 	 */
 	public void get_blank_user_list_in_leaderboard_2(){
 		dl_leaderboard_username = new ArrayList<String>();dl_leaderboard_username.clear();
-		// Needs maxID to hold a dash followed by digits. Only step 1 sets it, and only when it
-		// found at least one row.
-		max = Integer.parseInt(maxID.split("-")[1]);//"userID-0053" 0053 -> 53
+		// maxID holds a dash followed by digits once step 1 found a numbered row. Left empty, by no
+		// such row or a failed query, the numbering starts from 0.
+		max = maxID.length() == 0 ? 0 : Integer.parseInt(maxID.split("-")[1]);//"userID-0053" 0053 -> 53
 		ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("Leaderboard");
 		query.orderByDescending("createdAt");
 		query.whereDoesNotExist("userID");query.setLimit(500);
@@ -112,10 +114,10 @@ public class Developer_rec extends Activity{
 					}
 				}else{Utilities.custom_toast(Developer_rec.this, "Step 2 error", "gone!","short");
 				}
+				// Step 3 starts once step 2 has answered, so step 4 compares against the full
+				// step-2 list.
+				get_500_recent_users_in_ParseUser_3();
 		    }});
-		// Step 3 is started here, right after the step-2 query is sent, not from the step-2
-		// callback.
-		get_500_recent_users_in_ParseUser_3();
 	}
 	/******************************************************************************************
 	 * Step 3 : Get 500 recent user names in ParseUser
@@ -182,10 +184,10 @@ public class Developer_rec extends Activity{
 
 	/**
 	 * Pads to five digits. The checks run from the widest bound down, so the last match wins: 7
-	 * gives "00007", 53 gives "00053", 1234 gives "01234".
+	 * gives "00007", 53 gives "00053", 1234 gives "01234". 10000 and above stay unpadded.
 	 */
 	public String append0(int input){//mainly for userID
-		String xx = "";
+		String xx = "" + input;
 		if (input < 10000){	xx = "0" + input;   }
 		if (input < 1000){	xx = "00" + input;  }
 		if (input < 100){	xx = "000" + input; }
