@@ -66,11 +66,9 @@ public class RegisterActivity extends Activity {
 	    go_login	 		= (Button) findViewById(R.id.go_login);
 	    sign_up				= (Button) findViewById(R.id.sign_up);		
 	    
-	    DateFormat df 	= new SimpleDateFormat("dd mm yyyy");
-	    String day 		= df.format(Calendar.getInstance().getTime().getDay());
-	    String mth 		= df.format(Calendar.getInstance().getTime().getMonth());
-	    String year 	= df.format(Calendar.getInstance().getTime().getYear());
-	    current_date 	= year+mth+day;
+	    // The same key as LoginActivity.showRegistration, so the day's sign-ups count there
+	    DateFormat df 	= new SimpleDateFormat("dd MM yyyy");
+	    current_date 	= df.format(Calendar.getInstance().getTime());
 	    
 	    button_back.setOnClickListener(new OnClickListener(){
 			public void onClick(View view) {
@@ -113,7 +111,6 @@ public class RegisterActivity extends Activity {
 			    	user.put("q_accepted", 0);
 			    	user.put("q_rejected", 0);
 			    	user.put("score", 0);
-			    	user.put("pw", ed_password.getText().toString());
 			    	tv_error.setText("");
 			    	user.signUpInBackground(new SignUpCallback() {
 			    	  public void done(ParseException e) {
@@ -122,7 +119,10 @@ public class RegisterActivity extends Activity {
 							Editor e1 = settings.edit();
 							e1.putInt(current_date, freq+1);
 							e1.commit();
-			    	    	dialog_back_first_bring_to_email(ed_email.getText().toString());
+			    	    	// Back may have finished the screen while the sign-up was pending
+			    	    	if (!isFinishing()) {
+			    	    		dialog_back_first_bring_to_email(ed_email.getText().toString());
+			    	    	}
 			    	    	add_user_to_leaderboard(ed_username.getText().toString());
 			    	    } else {
 			    	      switch (e.getCode()) {
