@@ -217,7 +217,7 @@ public class Developer_rec2 extends Activity{
 	}
 	 
 	public String append0(int input){//mainly for userID
-		String xx = "";
+		String xx = "" + input;
 		if (input < 10000){	xx = "0" + input;   }
 		if (input < 1000){	xx = "00" + input;  }
 		if (input < 100){	xx = "000" + input; }

@@ -105,8 +105,9 @@ public class RegisterActivity extends Activity {
 			    }else if (ed_password.getText().toString().equals(ed_password2.getText().toString())){
 			    	sign_up.setEnabled(false);
 			    	ParseUser user = new ParseUser();
-			    	user.setUsername(ed_username.getText().toString());
-			    	user.setPassword(ed_password.getText().toString());
+			    	// Trimmed as LoginActivity.signIn sends them, so the account can sign in
+			    	user.setUsername(ed_username.getText().toString().trim());
+			    	user.setPassword(ed_password.getText().toString().trim());
 			    	user.setEmail(ed_email.getText().toString());
 			    	user.put("q_accepted", 0);
 			    	user.put("q_rejected", 0);
@@ -123,7 +124,7 @@ public class RegisterActivity extends Activity {
 			    	    	if (!isFinishing()) {
 			    	    		dialog_back_first_bring_to_email(ed_email.getText().toString());
 			    	    	}
-			    	    	add_user_to_leaderboard(ed_username.getText().toString());
+			    	    	add_user_to_leaderboard(ed_username.getText().toString().trim());
 			    	    } else {
 			    	      switch (e.getCode()) {
 			    	      case ParseException.EMAIL_TAKEN:

@@ -60,6 +60,15 @@ public class RegisterActivityTest extends AccountTest {
 	}
 
 	@Test
+	public void nameAndPasswordAreStoredTrimmedAsSignInSendsThem() throws Exception {
+		purge("_User", "Leaderboard");
+		submit(register(), "amy ", "pw123 ", "pw123 ", address("amy"));
+		final JSONObject amy = new JSONObject().put("username", "amy");
+		await("the Leaderboard row", () -> find("Leaderboard", amy).length() == 1);
+		assertEquals("amy", rest("GET", "login?username=amy&password=pw123", null).getString("username"));
+	}
+
+	@Test
 	public void refusesEmptyLongRudeOrTakenNamesAndUnequalPasswords() throws Exception {
 		purge("_User", "Leaderboard");
 		user("bob", "pw", address("bob"));
