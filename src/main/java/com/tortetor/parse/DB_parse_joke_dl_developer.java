@@ -532,10 +532,18 @@ public class DB_parse_joke_dl_developer extends Activity {
 			 	        Utilities.custom_toast(DB_parse_joke_dl_developer.this, "User list obtained by Descending(createdAt" , ""+dl_leaderboard_username.size(), "short");
 	            	}
 	            else
+	            {
+	            	// No more names (round 1 after a leaderboard of 1000 or fewer): the list loads
+	            	// with the names gathered so far.
 	            	Utilities.custom_toast(DB_parse_joke_dl_developer.this, "step2 no error" , "just result list size = 0", "short");
+	            	new RemoteDataTask().execute();
+	            }
             }
             else
+            {
           	  Utilities.custom_toast(DB_parse_joke_dl_developer.this, "Step 2 error" , "gone!", "short");
+          	  new RemoteDataTask().execute();
+            }
           }
 		});
 	}
@@ -610,12 +618,15 @@ public class DB_parse_joke_dl_developer extends Activity {
 				} catch (ParseException e) {
 					Log.e("Error", e.getMessage());
 					e.printStackTrace();
+					// No result: onPostExecute keeps the list on screen as it was.
+					ob = null;
 				}
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
+				if (ob == null) {mProgressDialog.dismiss(); Utilities.custom_toast(DB_parse_joke_dl_developer.this, "error", "gone!", "short"); return;}
 				arr_conso.clear();
 				
 				for (ParseObject parse_table : ob) 

@@ -29,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
@@ -234,11 +235,13 @@ public class DB_parse_joke_ul_developer extends Activity {
 								database.put("q_rejected", 0);
 								database.put("q_accepted", 0);
 								database.put("score", 0);
-								// The toast shows at once and does not wait for the save to
-								// finish.
-								database.saveInBackground();
-
-								Utilities.custom_toast(DB_parse_joke_ul_developer.this,"user CREATED!", "gone!", "short");
+								// The toast waits for the save and tells whether it worked.
+								database.saveInBackground(new SaveCallback() {
+									public void done(ParseException e) {
+										if (e != null) {Utilities.custom_toast(DB_parse_joke_ul_developer.this,"error", "gone!", "short"); return;}
+										Utilities.custom_toast(DB_parse_joke_ul_developer.this,"user CREATED!", "gone!", "short");
+									}
+								});
 							}else{
 								Utilities.custom_toast(DB_parse_joke_ul_developer.this,"user exists!", "not created anymore", "short");
 							}
@@ -305,9 +308,14 @@ public class DB_parse_joke_ul_developer extends Activity {
 				query.getInBackground(temp_object_id, new GetCallback<ParseObject>() {
 					public void done(ParseObject object, com.parse.ParseException e) {
 						if (e == null) {
-							object.deleteInBackground();
-							onBackPressed();//close this
-							Utilities.custom_toast(DB_parse_joke_ul_developer.this,"record deleted!", "gone!", "short");
+							// The screen closes once the delete has worked.
+							object.deleteInBackground(new DeleteCallback() {
+								public void done(ParseException e) {
+									if (e != null) {Utilities.custom_toast(DB_parse_joke_ul_developer.this,"error", "gone!", "short"); return;}
+									onBackPressed();//close this
+									Utilities.custom_toast(DB_parse_joke_ul_developer.this,"record deleted!", "gone!", "short");
+								}
+							});
 						} else {
 							e.printStackTrace();
 							Utilities.custom_toast(DB_parse_joke_ul_developer.this,"error", "gone!", "short");
@@ -573,13 +581,10 @@ public class DB_parse_joke_ul_developer extends Activity {
 	}
 	
 	/**
-	 * New totals are old plus added. For example, 3 accepted plus 1 gives 4, and a score of 20
-	 * plus 5 gives 25.
+	 * The added values go onto the named user's own counters as the server holds them. For
+	 * example, 3 accepted plus 1 gives 4, and a score of 20 plus 5 gives 25.
 	 */
 	public void upload_user_score(String username,int q_reject,int q_accept,int orig_score, int rej, int acept, int score){
-		final int new_q_reject=q_reject+rej;
-		final int new_q_accept=q_accept+acept;
-		final int new_score=orig_score+score;
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Leaderboard");
 		query.whereEqualTo("username", username);
 		query.setLimit(1);
@@ -588,15 +593,15 @@ public class DB_parse_joke_ul_developer extends Activity {
 				if (e == null) {
 					if (mm.size()==0){ Utilities.custom_toast(DB_parse_joke_ul_developer.this,"找不到用戶!", "gone!", "long");
 					}else{
-						// The new counters are put only after this first save returns, and then a
-						// second save sends them.
+						// The increments are put only after this first save returns, and then a
+						// second save sends them; the server adds them to its current counts.
 						mm.get(0).saveInBackground(new SaveCallback() {
 							public void done(ParseException e) {
-								mm.get(0).put("q_rejected", new_q_reject);
-								mm.get(0).put("q_accepted", new_q_accept);
-								mm.get(0).put("score", new_score);
+								mm.get(0).increment("q_rejected", rej);
+								mm.get(0).increment("q_accepted", acept);
+								mm.get(0).increment("score", score);
 								mm.get(0).saveInBackground();
-								Utilities.custom_toast(DB_parse_joke_ul_developer.this,"Posting new score to user"+mm.get(0)+"\nRejected:"+q_reject+"+"+rej+">"+new_q_reject+"\nAccepted:"+q_accept+"+"+acept+">"+new_q_accept+"\nScore:"+orig_score+"+"+score+">"+new_score+"\n", "gone!", "long");
+								Utilities.custom_toast(DB_parse_joke_ul_developer.this,"Posting new score to user"+mm.get(0)+"\nRejected:+"+rej+">"+mm.get(0).get("q_rejected")+"\nAccepted:+"+acept+">"+mm.get(0).get("q_accepted")+"\nScore:+"+score+">"+mm.get(0).get("score")+"\n", "gone!", "long");
 
 							}
 						});
@@ -662,7 +667,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 				public void done(final ParseObject object, ParseException e) {
 					if (e == null) {
 						// The fields are put only after this first save returns, and then a second
-						// save sends them.
+						// save sends them; the screen closes once that save has worked.
 						object.saveInBackground(new SaveCallback() {
 							public void done(ParseException e) {
 								object.put("username", Sedittext_user);
@@ -684,16 +689,18 @@ public class DB_parse_joke_ul_developer extends Activity {
 								object.put("qref_reject", q_ref_sumbit_reject);
 								object.put("Reject_reason", Sspinner_reject);
 								
-								object.saveInBackground();
+								object.saveInBackground(new SaveCallback() {
+									public void done(ParseException e) {
+										if (e != null) {Utilities.custom_toast(DB_parse_joke_ul_developer.this,"error", "gone!", "short"); return;}
+										Utilities.custom_toast(DB_parse_joke_ul_developer.this,"Posting", "gone!", "short");	
+
+										button_submit.setVisibility(View.INVISIBLE);
+										button_delete.setVisibility(View.INVISIBLE);
+										onBackPressed();//close this
+									}
+								});
 							}
 						});
-						// The screen closes once the record is fetched and does not wait for the
-						// saves to finish.
-						Utilities.custom_toast(DB_parse_joke_ul_developer.this,"Posting", "gone!", "short");	
-
-						button_submit.setVisibility(View.INVISIBLE);
-						button_delete.setVisibility(View.INVISIBLE);
-						onBackPressed();//close this
 					} else {
 						e.printStackTrace();
 						Utilities.custom_toast(DB_parse_joke_ul_developer.this,"error", "gone!", "short");
@@ -864,6 +871,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 				} catch (ParseException e) {
 					Log.e("Error", e.getMessage());
 					e.printStackTrace();
+					ob = null;
 				}
 				return null;
 			}
@@ -871,7 +879,9 @@ public class DB_parse_joke_ul_developer extends Activity {
 			@Override
 			protected void onPostExecute(Void result) 
 			{
-				// An empty result leaves the box unchanged. The chain still continues.
+				// An empty result leaves the box unchanged. The chain still continues; a failed
+				// query stops it here, so upload stays disabled.
+				if (ob == null) {mProgressDialog.dismiss(); Utilities.custom_toast(DB_parse_joke_ul_developer.this,"error", "gone!", "short"); return;}
 				for (ParseObject parse_table : ob) {
 					largest_qref_canton=(Integer)parse_table.get("qref_canton");
 					text_canton.setText("text_canton DB="+largest_qref_canton);
@@ -905,6 +915,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 				} catch (ParseException e) {
 					Log.e("Error", e.getMessage());
 					e.printStackTrace();
+					ob = null;
 				}
 				return null;
 			}
@@ -912,6 +923,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 			@Override
 			protected void onPostExecute(Void result) 
 			{
+				if (ob == null) {mProgressDialog.dismiss(); Utilities.custom_toast(DB_parse_joke_ul_developer.this,"error", "gone!", "short"); return;}
 				for (ParseObject parse_table : ob) {
 					largest_qref_chinese=(Integer)parse_table.get("qref_chinese");
 					text_chinese.setText("text_chinese DB="+largest_qref_chinese);
@@ -922,8 +934,8 @@ public class DB_parse_joke_ul_developer extends Activity {
 		}
 
 		/**
-		 * Last step of the chain. It is the only place that closes the progress dialog and enables
-		 * upload.
+		 * Last step of the chain. It is the only place that enables upload; the progress dialog
+		 * closes here, or at the step whose query fails.
 		 */
 		private class Get_largest_qref_reject extends AsyncTask<Void, Void, Void> {
 			@Override
@@ -946,6 +958,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 				} catch (ParseException e) {
 					Log.e("Error", e.getMessage());
 					e.printStackTrace();
+					ob = null;
 				}
 				return null;
 			}
@@ -953,6 +966,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 			@Override
 			protected void onPostExecute(Void result) 
 			{
+				if (ob == null) {mProgressDialog.dismiss(); Utilities.custom_toast(DB_parse_joke_ul_developer.this,"error", "gone!", "short"); return;}
 				for (ParseObject parse_table : ob) {
 					largest_qref_reject=(Integer)parse_table.get("qref_reject");
 					text_reject.setText("reject DB="+largest_qref_reject);
