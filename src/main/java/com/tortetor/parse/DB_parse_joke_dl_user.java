@@ -140,9 +140,8 @@ public class DB_parse_joke_dl_user extends Activity {
 		currentUser = ParseUser.getCurrentUser();
 		String username = currentUser.getUsername();
 		user_title.setText(username+"的報料記錄");
-		// The shared list is cleared before the query starts. A fast second tap can therefore fill
-		// it from two callbacks at once.
-		arr_conso.clear();
+		// The shared list is cleared only when the new rows arrive, so the list on screen keeps
+		// its rows until the adapter is rebuilt.
 		tv_lv.setVisibility(View.INVISIBLE); 
 		Utilities.show_progress_dialog_with_content(DB_parse_joke_dl_user.this, "請等等!", "讀取中");
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("jokes");
@@ -160,9 +159,10 @@ public class DB_parse_joke_dl_user extends Activity {
 	    query.setLimit(300);
 	    query.findInBackground(new FindCallback<ParseObject>() {
 			public void done(List<ParseObject> resultList, ParseException e) {
-			// On a query error nothing inside this block runs, so the list, the labels and the
-			// progress dialog are left as they were.
+			// On a query error the list and the labels are left as they were; the progress dialog
+			// closes and the error is shown.
 			if (e == null) {
+				arr_conso.clear();
 				if (resultList.size() == 0) {
 					tv_lv.setVisibility(View.VISIBLE); 
 					if (to_update.equals("pending")) tv_lv.setText("並沒有此用戶名稱\n報料中的記錄");   
@@ -243,6 +243,10 @@ public class DB_parse_joke_dl_user extends Activity {
 
 				}
 			});
+			}
+			else {
+				Utilities.dismiss_progress_dialog2(DB_parse_joke_dl_user.this);
+				Utilities.custom_toast(DB_parse_joke_dl_user.this, "請檢查網絡連線!", "gone!", "short");
 			}
 			}
 			

@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 import com.tortetor.jokes.First4;
 import com.tortetor.jokes.R;
 import com.tortetor.user.LoginActivity;
@@ -183,9 +185,16 @@ public class DB_parse_joke_ul_user extends Activity {
 			Jokes_parse.put("title", Sedittext_q);
 			Jokes_parse.put("canton", Sedittext_a);
 			Jokes_parse.put("chinese", Sedittext_a);
-			// The save runs in the background and its result is not waited for. The thank-you
-			// toast and leaving the page happen whether or not the save succeeds.
-			Jokes_parse.saveInBackground(); 
+			// The thank-you toast and leaving the page wait for the save. A failed save shows the
+			// error and keeps the page and its text, with submit enabled again.
+			button_submit.setEnabled(false);
+			Jokes_parse.saveInBackground(new SaveCallback() {
+			public void done(ParseException ex) {
+			if (ex != null) {
+				Utilities.custom_toast(DB_parse_joke_ul_user.this, "請檢查網絡連線!","gone!","short" ) ;
+				button_submit.setEnabled(true);
+				return;
+			}
 			
 			  // commit() writes synchronously, so the saved name is stored before the page is
 			  // left.
@@ -201,7 +210,8 @@ public class DB_parse_joke_ul_user extends Activity {
 			 * after submit, go back to first4 page
 			 */			
 			onBackPressed();
-			
+			}
+			});
 			
 			}
 		 else		 

@@ -52,6 +52,8 @@ public class UserSubmissionTest extends AppTest {
 		ul.findViewById(R.id.button_full).performClick();
 		ul.findViewById(R.id.btn_emoji01).performClick();
 		ul.button_submit.performClick();
+		final DB_parse_joke_ul_user sent = ul;
+		await("the joke saved", sent::isFinishing);
 		assertOpened(ul, First4.class);
 
 		await("the joke on the server", () -> find("jokes", null).length() == 1);
@@ -69,6 +71,29 @@ public class UserSubmissionTest extends AppTest {
 		String row = texts(dl.myadapter.getView(0, null, dl.listview));
 		assertTrue(row, row.contains("amy\n") && row.contains("pending, 等候審批中\n") && row.contains("貓\n"));
 		assertEquals("amy的報料記錄", dl.user_title.getText().toString());
+	}
+
+	@Test
+	public void failedSaveOrListShowsTheError() throws Exception {
+		purge("jokes");
+		signIn("dan");
+		JSONObject open = DeveloperJokeTest.refuse("jokes", "create", "find");
+		try {
+			DB_parse_joke_ul_user ul = start(DB_parse_joke_ul_user.class);
+			type(ul, R.id.edittext_w, "朋友");
+			type(ul, R.id.edittext_title, "貓");
+			type(ul, R.id.edittext_content, "喵");
+			ul.button_submit.performClick();
+			await("the save's error", () -> DeveloperJokeTest.toasts("請檢查網絡連線!") == 1);
+			assertFalse(ul.isFinishing());
+			assertEquals("貓", text(ul, R.id.edittext_title));
+
+			ul.upload_record.performClick();
+			follow(ul, DB_parse_joke_dl_user.class);
+			await("the list's error", () -> DeveloperJokeTest.toasts("請檢查網絡連線!") == 2);
+		} finally {
+			DeveloperJokeTest.restore("jokes", open);
+		}
 	}
 
 	@Test
