@@ -226,16 +226,15 @@ public class DB_parse_opinion_dl_developer extends Activity {
 
 	/*Parse data to listview*/
 	public void dl_Parse_and_update_settings() {
-		// Cleared right away, so the list adapter, which shares this list, shrinks before the new
-		// rows arrive.
-		arr_conso.clear();
-
+		// The list is cleared only when the new rows arrive, so the list adapter, which shares it,
+		// never changes unseen while the query runs, and a second load replaces the first one's
+		// rows instead of adding to them.
 		mProgressDialog = new ProgressDialog(DB_parse_opinion_dl_developer.this);
 		// Progress dialog title and message are shown as written in the layout's language.
 		mProgressDialog.setTitle("請等等");
 		mProgressDialog.setMessage("加載中...");
 		mProgressDialog.setIndeterminate(false);
-		// Dismissed only when the query succeeds; on an error it stays on screen.
+		// Dismissed when the query returns; an error leaves the list as it was.
 		mProgressDialog.show();
 
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Opinion_db");
@@ -246,6 +245,7 @@ public class DB_parse_opinion_dl_developer extends Activity {
 		query.findInBackground(new FindCallback<ParseObject>() {
 			public void done(List<ParseObject> resultList, ParseException e) {
 				if (e == null) {
+					arr_conso.clear();
 					if (resultList.size() != 0) {
 						for (int m = 0; m < resultList.size(); m++) {
 							String t_objectID = resultList.get(m).getObjectId();
@@ -284,6 +284,11 @@ public class DB_parse_opinion_dl_developer extends Activity {
 						}
 
 					});
+				}
+				else
+				{
+					mProgressDialog.dismiss();
+					Utilities.custom_toast(DB_parse_opinion_dl_developer.this, "ERROR" + e, "gone!", "short");
 				}
 			}
 		});

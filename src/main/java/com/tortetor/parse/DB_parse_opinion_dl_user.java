@@ -129,8 +129,6 @@ public class DB_parse_opinion_dl_user extends Activity {
 		String username = currentUser.getUsername();
 		user_title.setText(username+"的意見記錄");
 
-		arr_conso.clear();
-
 		// Dismissed in both the success branch and the error branch of the callback.
 		Utilities.show_progress_dialog_with_content(this, "請等等!", "讀取中");
 
@@ -142,6 +140,9 @@ public class DB_parse_opinion_dl_user extends Activity {
 		query.findInBackground(new FindCallback<ParseObject>() {
 			public void done(List<ParseObject> resultList, ParseException e) {
 				if (e == null) {
+					// Cleared only now, so the list on screen keeps its rows until the adapter is
+					// rebuilt.
+					arr_conso.clear();
 					if (resultList.size() != 0) {
 						
 						tv_lv.setVisibility(View.INVISIBLE);
@@ -205,6 +206,7 @@ public class DB_parse_opinion_dl_user extends Activity {
 				else
 				{
 					Utilities.dismiss_progress_dialog2(DB_parse_opinion_dl_user.this);
+					Utilities.custom_toast(DB_parse_opinion_dl_user.this, "請檢查網絡連線!", "gone!", "short");
 				}
 			}
 		});

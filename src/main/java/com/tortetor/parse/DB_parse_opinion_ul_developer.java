@@ -283,8 +283,8 @@ public class DB_parse_opinion_ul_developer extends Activity {
 							if (e == null) {
 
 								// The fields are put inside this save's callback, so a second save
-								// is needed to store them; the callback's error argument is not
-								// checked.
+								// is needed to store them; that second save's result decides
+								// whether the screen closes.
 								object.saveInBackground(new SaveCallback() {
 
 									@Override
@@ -307,17 +307,27 @@ public class DB_parse_opinion_ul_developer extends Activity {
 											object.put("done", "-");
 										}
 
-										object.saveInBackground();
+										object.saveInBackground(new SaveCallback() {
 
-										// The screen leaves before the second save reports back,
-										// so a failed save shows no message.
-										onBackPressed();
-										Utilities.custom_toast(
-												DB_parse_opinion_ul_developer.this,
-												"Posting", "gone!", "short");
+											@Override
+											public void done(ParseException e) {
+												// The screen leaves only once the reply is stored;
+												// a failed save shows the error and keeps the text.
+												if (e != null) {
+													Utilities.custom_toast(
+															DB_parse_opinion_ul_developer.this,
+															"ERROR" + e, "gone!", "short");
+													return;
+												}
+												onBackPressed();
+												Utilities.custom_toast(
+														DB_parse_opinion_ul_developer.this,
+														"Posting", "gone!", "short");
 
-										DB_parse_opinion_ul_developer.this.button_submit
-												.setVisibility(View.INVISIBLE);
+												DB_parse_opinion_ul_developer.this.button_submit
+														.setVisibility(View.INVISIBLE);
+											}
+										});
 
 									}
 								});
