@@ -61,10 +61,8 @@ public class LoginActivityTest extends AccountTest {
 		purge("_User");
 		String email = address("dan");
 		user("dan", "pw123", email);
-		LoginActivity login = open(menu(), R.id.btn_login, LoginActivity.class);
-		login.findViewById(R.id.btn_forget_pw).performClick();
-		((EditText) dialog().findViewById(R.id.ed_email)).setText(email);
-		dialog().findViewById(R.id.btn_email).performClick();
+		openReset();
+		sendReset(email);
 		await("the reset request", () -> !dialog().isShowing());
 		assertEquals("重設電郵已發送至" + email + "\n", toast());
 		mail(email, "request_password_reset");
@@ -75,10 +73,8 @@ public class LoginActivityTest extends AccountTest {
 		purge("_User");
 		String email = address("fay");
 		user("fay", "pw123", email);
-		LoginActivity login = open(menu(), R.id.btn_login, LoginActivity.class);
-		login.findViewById(R.id.btn_forget_pw).performClick();
-		((EditText) dialog().findViewById(R.id.ed_email)).setText(" " + email + " ");
-		dialog().findViewById(R.id.btn_email).performClick();
+		openReset();
+		sendReset(" " + email + " ");
 		await("the reset request", () -> !dialog().isShowing());
 		mail(email, "request_password_reset");
 	}
@@ -105,14 +101,23 @@ public class LoginActivityTest extends AccountTest {
 	@Test
 	public void resetRefusesEmptyOrUnknownEmail() throws Exception {
 		purge("_User");
-		LoginActivity login = open(menu(), R.id.btn_login, LoginActivity.class);
-		login.findViewById(R.id.btn_forget_pw).performClick();
-		dialog().findViewById(R.id.btn_email).performClick();
+		openReset();
+		sendReset("");
 		assertEquals("請提供電郵!\n", toast());
 
-		((EditText) dialog().findViewById(R.id.ed_email)).setText("nobody@example.com");
-		dialog().findViewById(R.id.btn_email).performClick();
+		sendReset("nobody@example.com");
 		await("the server's answer", () -> toast().contains("does not exist"));
 		assertTrue(dialog().isShowing());
+	}
+
+	/** Opens the password-reset dialog from the login screen. */
+	void openReset() {
+		open(menu(), R.id.btn_login, LoginActivity.class).findViewById(R.id.btn_forget_pw).performClick();
+	}
+
+	/** Types the address into the reset dialog and sends it. */
+	static void sendReset(String typed) {
+		((EditText) dialog().findViewById(R.id.ed_email)).setText(typed);
+		dialog().findViewById(R.id.btn_email).performClick();
 	}
 }
