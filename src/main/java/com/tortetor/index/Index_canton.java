@@ -53,7 +53,7 @@ public class Index_canton extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.canton_list);     
         
-        settings  = getSharedPreferences("MyApp", 0);                    
+        settings  = getSharedPreferences("MyApp", MODE_PRIVATE);                    
         canton_book_pressed_start         = settings.getInt("canton_book_pressed_start", 1);  
         canton_book_pressed_end           = settings.getInt("canton_book_pressed_end", 1);  
         canton_book_num_pressed           = settings.getInt("canton_book_num_pressed", 1); 
@@ -358,7 +358,7 @@ public class Index_canton extends Activity {
 		Utilities.setViewSize(this, R.id.imageView1, title_size, title_size);  
 		Utilities.setViewSize(this, R.id.imageView2, title_size, title_size);        
 
-	       settings                = getSharedPreferences("MyApp", 0);        
+	       settings                = getSharedPreferences("MyApp", MODE_PRIVATE);        
 	        canton_book_pressed_start          = settings.getInt("canton_book_pressed_start", 1);  
 	        canton_book_pressed_end            = settings.getInt("canton_book_pressed_end", 1);  
 	        canton_book_num_pressed            = settings.getInt("canton_book_num_pressed", 1); 

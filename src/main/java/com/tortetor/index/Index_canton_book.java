@@ -60,7 +60,7 @@ public class Index_canton_book extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_canton_list);
 
-        settings = getSharedPreferences("MyApp", 0);
+        settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
         button_back = (Button) (findViewById(R.id.button_back));
         button_search = (ImageButton) findViewById(R.id.button_search);
@@ -172,9 +172,9 @@ public class Index_canton_book extends Activity {
                         ed.putBoolean("ShowFavorite_all_canton", false);
                         ed.commit();
                         Intent intent = new Intent(Index_canton_book.this, DB_parse_joke_ul_user.class);
-                        // 1 << 16 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Together with
-                        // overridePendingTransition(0, 0), the switch happens without animation.
-                        intent.addFlags(1 << 16);
+                        // FLAG_ACTIVITY_NO_ANIMATION together with overridePendingTransition(0, 0)
+                        // makes the switch happen without animation.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivityForResult(intent, 0);
                         overridePendingTransition(0, 0);
                         // Finishing here keeps this screen off the back stack. Returning to it
@@ -195,7 +195,7 @@ public class Index_canton_book extends Activity {
                         ed.putBoolean("ShowFavorite_all_canton", true);
                         ed.commit();
                         Intent intent = new Intent(Index_canton_book.this, Index_canton.class);
-                        intent.addFlags(1 << 16);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivityForResult(intent, 0);
                         overridePendingTransition(0, 0);
                         finish();
@@ -216,7 +216,7 @@ public class Index_canton_book extends Activity {
                         ed.putString("incoming_to_shuffle", "index_canton_book");
                         ed.commit();
                         Intent intent = new Intent(Index_canton_book.this, Jokes_shuffle.class);
-                        intent.addFlags(1 << 16);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivityForResult(intent, 0);
                         overridePendingTransition(0, 0);
                         finish();
@@ -329,7 +329,7 @@ public class Index_canton_book extends Activity {
                         ed.putBoolean("ShowFavorite_all_canton", false);
                         ed.commit();
                         Intent intent = new Intent(Index_canton_book.this, Index_canton.class);
-                        intent.addFlags(1 << 16);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivityForResult(intent, 0);
                         overridePendingTransition(0, 0);
                         finish();
@@ -576,7 +576,7 @@ public class Index_canton_book extends Activity {
         // Back always opens First4 explicitly rather than relying on the back stack, since the
         // screens here finish themselves.
         Intent intent = new Intent(Index_canton_book.this, First4.class);
-        intent.addFlags(1 << 16);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivityForResult(intent, 0);
         overridePendingTransition(0, 0); //no animation
         finish();

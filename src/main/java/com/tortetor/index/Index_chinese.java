@@ -66,7 +66,7 @@ public class Index_chinese extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chinese_list);
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		chinese_book_pressed_start = settings.getInt(
 				"chinese_book_pressed_start", 1);
@@ -365,7 +365,7 @@ public class Index_chinese extends Activity {
 		Utilities.setViewSize(Index_chinese.this, R.id.imageView1, h1, h1);
 		Utilities.setViewSize(Index_chinese.this, R.id.imageView2, h1, h1);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		chinese_book_pressed_start = settings.getInt(
 				"chinese_book_pressed_start", 1);
