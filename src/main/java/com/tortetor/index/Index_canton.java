@@ -408,23 +408,23 @@ public class Index_canton extends Activity {
      * Pads the number with leading zeros to five digits, e.g. 5 becomes 00005.
      */
     public static String append_0 (int input) {
-    	String xx = String.valueOf(input);
+    	String padded = String.valueOf(input);
     	// The checks run from longest to shortest so each pads only once: "5" gets four zeros and
     	// becomes "00005". Five or more digits, and negative numbers like "-5" (length 2, giving
     	// "000-5"), need care.
-    	if (xx.length() == 4) {
-    		 xx = "0" + xx;
+    	if (padded.length() == 4) {
+    		 padded = "0" + padded;
     	}
-    	if (xx.length() == 3) {
-   		 xx = "00" + xx;
+    	if (padded.length() == 3) {
+   		 padded = "00" + padded;
    	    }
-    	if (xx.length() == 2) {
-      		 xx = "000" + xx;
+    	if (padded.length() == 2) {
+      		 padded = "000" + padded;
       	}
-       	if (xx.length() == 1) {
-      		 xx = "0000" + xx;
+       	if (padded.length() == 1) {
+      		 padded = "0000" + padded;
       	}
-		return xx;    
+		return padded;    
 	}    
     
 	@Override

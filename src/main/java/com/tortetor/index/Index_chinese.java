@@ -325,21 +325,21 @@ public class Index_chinese extends Activity {
 	 */
 	public static String append_0(int input) {
 
-		String xx = String.valueOf(input);
-		if (xx.length() == 4) {
-			xx = "0" + xx;
+		String padded = String.valueOf(input);
+		if (padded.length() == 4) {
+			padded = "0" + padded;
 		}
-		if (xx.length() == 3) {
-			xx = "00" + xx;
+		if (padded.length() == 3) {
+			padded = "00" + padded;
 		}
-		if (xx.length() == 2) {
-			xx = "000" + xx;
+		if (padded.length() == 2) {
+			padded = "000" + padded;
 		}
-		if (xx.length() == 1) {
-			xx = "0000" + xx;
+		if (padded.length() == 1) {
+			padded = "0000" + padded;
 		}
 
-		return xx;
+		return padded;
 	}
 
 	public void onResume() {
