@@ -311,20 +311,20 @@ public class Index_canton_book extends Activity {
 
                 btn_book.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        final TextView ttv_ref_start = (TextView) book.findViewById(R.id.tv_ref_start);
-                        final TextView ttv_ref_end = (TextView) book.findViewById(R.id.tv_ref_end);
+                        final TextView clicked_ref_start = (TextView) book.findViewById(R.id.tv_ref_start);
+                        final TextView clicked_ref_end = (TextView) book.findViewById(R.id.tv_ref_end);
                         // This reads tv_ref_book, the hidden book number, not the visible "第n本"
                         // label.
-                        final TextView tv_book_num = (TextView) book.findViewById(R.id.tv_ref_book);
+                        final TextView clicked_ref_book = (TextView) book.findViewById(R.id.tv_ref_book);
                         // Start, end and book number are saved together, along with both mode
                         // flags cleared, before Index_canton opens.
-                        int tt_start = Integer.parseInt(ttv_ref_start.getText().toString());
-                        int tt_end = Integer.parseInt(ttv_ref_end.getText().toString());
-                        int ttv_book_num = Integer.parseInt(tv_book_num.getText().toString());
+                        int range_start = Integer.parseInt(clicked_ref_start.getText().toString());
+                        int range_end = Integer.parseInt(clicked_ref_end.getText().toString());
+                        int book_num = Integer.parseInt(clicked_ref_book.getText().toString());
                         SharedPreferences.Editor ed = settings.edit();
-                        ed.putInt("canton_book_pressed_start", tt_start);
-                        ed.putInt("canton_book_pressed_end", tt_end);
-                        ed.putInt("canton_book_num_pressed", ttv_book_num);
+                        ed.putInt("canton_book_pressed_start", range_start);
+                        ed.putInt("canton_book_pressed_end", range_end);
+                        ed.putInt("canton_book_num_pressed", book_num);
                         ed.putBoolean("ShowShuffle_canton", false);
                         ed.putBoolean("ShowFavorite_all_canton", false);
                         ed.commit();

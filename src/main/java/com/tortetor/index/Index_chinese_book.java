@@ -273,25 +273,25 @@ public class Index_chinese_book extends Activity {
 				// This is the last book. Its range ends at the real total, not at a multiple of
 				// 500. With exactly 1000 entries, q=1001 on cell 2 gives 501~1000.
 				if(q > chinese_list_size && Show_last_title == false){
-					int kk = q-500;
-					int ll = chinese_list_size;
+					int range_start = q-500;
+					int range_end = chinese_list_size;
 					Show_last_title = true;
 					
 					tv_book_num.setText("第" + k + "本");
 					
-					tv_q_range.setText(""+ kk + "~" + ll + "條");
-			    	tv_ref_start.setText(""+ kk);
-			    	tv_ref_end.setText("" + ll);
+					tv_q_range.setText(""+ range_start + "~" + range_end + "條");
+			    	tv_ref_start.setText(""+ range_start);
+			    	tv_ref_end.setText("" + range_end);
 			    	tv_ref_book.setText(""+ k);
 
 			    	// Show_last_title stops the full-book branch below from running for this same cell.
-			    	q = ll;
+			    	q = range_end;
 			    	
 			    	btn_book.setEnabled(true);
 			    	
 					// The stored start of the last-opened book decides which cell gets the
 					// "current" background.
-					if(chinese_book_pressed_start == kk){
+					if(chinese_book_pressed_start == range_start){
 						btn_book.setBackgroundResource(R.drawable.btn_book_selector_current);
 				    }
 				}
@@ -319,18 +319,18 @@ public class Index_chinese_book extends Activity {
 					@Override
 					public void onClick(View v) {
 						
-						TextView ttv_ref_start = (TextView)inflated_item.findViewById(R.id.tv_ref_start);
-				    	TextView ttv_ref_end = (TextView)inflated_item.findViewById(R.id.tv_ref_end);
-				    	TextView tv_book_num = (TextView)inflated_item.findViewById(R.id.tv_ref_book);
+						TextView clicked_ref_start = (TextView)inflated_item.findViewById(R.id.tv_ref_start);
+				    	TextView clicked_ref_end = (TextView)inflated_item.findViewById(R.id.tv_ref_end);
+				    	TextView clicked_ref_book = (TextView)inflated_item.findViewById(R.id.tv_ref_book);
 				    	
-				    	int tt_start = Integer.parseInt(ttv_ref_start.getText().toString());
-				    	int tt_end = Integer.parseInt(ttv_ref_end.getText().toString());
-				    	int ttv_book_num = Integer.parseInt(tv_book_num.getText().toString());
+				    	int range_start = Integer.parseInt(clicked_ref_start.getText().toString());
+				    	int range_end = Integer.parseInt(clicked_ref_end.getText().toString());
+				    	int book_num = Integer.parseInt(clicked_ref_book.getText().toString());
 				    	
 				        SharedPreferences.Editor ed = settings.edit();
-				        	ed.putInt("chinese_book_pressed_start", tt_start);
-				        	ed.putInt("chinese_book_pressed_end", tt_end);
-				    		ed.putInt("chinese_book_num_pressed",ttv_book_num);
+				        	ed.putInt("chinese_book_pressed_start", range_start);
+				        	ed.putInt("chinese_book_pressed_end", range_end);
+				    		ed.putInt("chinese_book_num_pressed",book_num);
 				    		// Both mode flags are cleared so the chapter screen opens the chosen
 				    		// range rather than the shuffle or favourites view.
 				    		ed.putBoolean("ShowShuffle_chinese", false); 
