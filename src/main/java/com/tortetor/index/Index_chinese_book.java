@@ -426,16 +426,16 @@ public class Index_chinese_book extends Activity {
 			search_Title = new ArrayList<String>();
 			search_Content = new ArrayList<String>();
 			search_Location = new ArrayList<String>();
-			boolean situation1 = false;
-			int situation2 = 0;
+			boolean text_matches = false;
+			int qref_chinese = 0;
 			// Both sides are upper-cased with a fixed locale. Latin letters then match regardless
 			// of case, and the result does not depend on the device language.
 			String search_upper = user_want_search.toUpperCase(Locale.ENGLISH);
 			for (int i = 0; i < db_record_listing.size(); i++) {
-				situation1 = (db_record_listing.get(i).gettitle().toUpperCase(Locale.ENGLISH).contains(search_upper) || db_record_listing.get(i).getchinese().toUpperCase(Locale.ENGLISH).contains(search_upper));
-				situation2 = db_record_listing.get(i).getqref_chinese();
+				text_matches = (db_record_listing.get(i).gettitle().toUpperCase(Locale.ENGLISH).contains(search_upper) || db_record_listing.get(i).getchinese().toUpperCase(Locale.ENGLISH).contains(search_upper));
+				qref_chinese = db_record_listing.get(i).getqref_chinese();
 				// A match is kept when qref_canton is 1 or qref_chinese is anything other than 1.
-				if (situation1 && ((db_record_listing.get(i).getqref_canton() == 1) || situation2 != 1)) {
+				if (text_matches && ((db_record_listing.get(i).getqref_canton() == 1) || qref_chinese != 1)) {
 					search_Title.add(db_record_listing.get(i).gettitle());
 					search_Content.add(db_record_listing.get(i).getchinese());
 					// The location shown is the entry's qref_chinese number, the same numbering
