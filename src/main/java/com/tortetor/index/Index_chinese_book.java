@@ -77,8 +77,8 @@ public class Index_chinese_book extends Activity {
 		String SQL_order = "qref_chinese DESC";
 		// The highest qref_chinese value is taken as the total number of Chinese entries. Books
 		// are numbered from that value, not from a row count.
-		Records quantity = Select.from(Records.class).orderBy(SQL_order).first();
-		chinese_list_size  = quantity != null ? quantity.getqref_chinese() : 0;
+		Records last_record = Select.from(Records.class).orderBy(SQL_order).first();
+		chinese_list_size  = last_record != null ? last_record.getqref_chinese() : 0;
 		// 500 jokes per book, 3 books per row
 		if(chinese_list_size % 500 == 0){
 			number_of_book = (chinese_list_size / 500);
