@@ -83,8 +83,7 @@ public class Index_canton_book extends Activity {
 
         // The highest qref_canton is taken as the count of entries. An empty table gives 0, which
         // makes onResume leave this screen.
-        String action = "qref_canton DESC";
-        Records last_record = Select.from(Records.class).orderBy(action).first();
+        Records last_record = Select.from(Records.class).orderBy("qref_canton DESC").first();
         canton_list_size = last_record != null ? last_record.getqref_canton() : 0;
         // This is the number of 500-entry books, rounded up. For example, 1234 gives 3 and 1000
         // gives 2.
