@@ -117,10 +117,10 @@ public class Index_rejected_temp extends Activity{
 		button_current_new.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
 				// jump to just above the newly downloaded entries
-				int kk = Constants.db_record_listing.size()-rejected_dl-5;
+				int jump_position = Constants.db_record_listing.size()-rejected_dl-5;
 				// Falls back to the top when the download count is near or above the list size,
 				// which would make the index negative.
-				if(kk>=0) {
+				if(jump_position>=0) {
 					rejected_listview.setSelection(Constants.db_record_listing.size()-rejected_dl-5);
 				}else {
 					rejected_listview.setSelection(0);
