@@ -295,14 +295,13 @@ public class Index_rejected_localized extends Activity{
 	        				 Constants.db_record_saved_listing.get(position).gettitle());
         
 	    	
-			// Refreshes the shared screen size on every row, so list_size follows the current
+			// Refreshes the shared screen size on every row, so the text size follows the current
 			// width, e.g. 1080 px wide gives 54 px text.
 			DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
 			Constants.SCREEN_W = localDisplayMetrics.widthPixels;
 			Constants.SCREEN_H = localDisplayMetrics.heightPixels;	
 			
-			int list_size = Constants.SCREEN_W/20;
-			tv_list.setTextSize(TypedValue.COMPLEX_UNIT_PX, list_size);
+			tv_list.setTextSize(TypedValue.COMPLEX_UNIT_PX, Constants.SCREEN_W/20);
 			// The saved marker is square at one fifteenth of the width, e.g. 72 px on a 1080 px
 			// screen.
 			convertView.findViewById(R.id.btn_saved).getLayoutParams().height = btn_size;

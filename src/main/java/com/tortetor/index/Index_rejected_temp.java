@@ -339,8 +339,7 @@ public class Index_rejected_temp extends Activity{
 				Constants.SCREEN_W = localDisplayMetrics.widthPixels;
 				Constants.SCREEN_H = localDisplayMetrics.heightPixels;	
 				
-				int list_size = Constants.SCREEN_W/20;
-				tv_list.setTextSize(TypedValue.COMPLEX_UNIT_PX, list_size);
+				tv_list.setTextSize(TypedValue.COMPLEX_UNIT_PX, Constants.SCREEN_W/20);
 				convertView.findViewById(R.id.btn_saved).getLayoutParams().height = btn_size;
 				convertView.findViewById(R.id.btn_saved).getLayoutParams().width = btn_size;
 	        
