@@ -234,7 +234,7 @@ public class Index_chinese_book extends Activity {
 	    			    	
 	    	ll_frame.addView(inflated_row2, params);
 	    	// once the last book is placed, remaining cells in the row are blank and disabled
-			boolean Show_last_title = false;
+			boolean last_book_placed = false;
 	       	for(int w = 1; w <= 3; w++){
 		    	final View inflated_item = getLayoutInflater().inflate(R.layout.book_inflated_view,null,false);
 		    	params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,Constants.SCREEN_W/3, 1);
@@ -259,7 +259,7 @@ public class Index_chinese_book extends Activity {
 		    	q = q+500;
 		    	// Cells after the last book get empty text and are disabled. Their click handler
 		    	// therefore never runs and never parses an empty string.
-		    	if(Show_last_title){
+		    	if(last_book_placed){
 		    		tv_book_num.setText("");
 			    	tv_q_range.setText("");
 			    	
@@ -272,10 +272,10 @@ public class Index_chinese_book extends Activity {
 		    	}
 				// This is the last book. Its range ends at the real total, not at a multiple of
 				// 500. With exactly 1000 entries, q=1001 on cell 2 gives 501~1000.
-				if(q > chinese_list_size && Show_last_title == false){
+				if(q > chinese_list_size && last_book_placed == false){
 					int range_start = q-500;
 					int range_end = chinese_list_size;
-					Show_last_title = true;
+					last_book_placed = true;
 					
 					tv_book_num.setText("第" + k + "本");
 					
@@ -284,7 +284,7 @@ public class Index_chinese_book extends Activity {
 			    	tv_ref_end.setText("" + range_end);
 			    	tv_ref_book.setText(""+ k);
 
-			    	// Show_last_title stops the full-book branch below from running for this same cell.
+			    	// last_book_placed stops the full-book branch below from running for this same cell.
 			    	q = range_end;
 			    	
 			    	btn_book.setEnabled(true);
@@ -297,7 +297,7 @@ public class Index_chinese_book extends Activity {
 				}
 		    	
 				// A full book covers q-500 to q-1, for example 501~1000 when q=1001.
-				if(q <= chinese_list_size && Show_last_title == false){
+				if(q <= chinese_list_size && last_book_placed == false){
 					tv_book_num.setText("第" + k + "本");
 					
 					tv_q_range.setText(""+ (q-500) + "~" + (q-1) + "條");
