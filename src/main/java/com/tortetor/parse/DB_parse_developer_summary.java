@@ -28,7 +28,7 @@ public class DB_parse_developer_summary extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_dl_developer_summary);
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		button_joke_old_first = (Button)findViewById(R.id.button_joke_old_first);
 		button_joke_new_first = (Button)findViewById(R.id.button_joke_new_first);
 		button_opinion = (Button)findViewById(R.id.button_opinion);

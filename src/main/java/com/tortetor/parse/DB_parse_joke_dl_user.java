@@ -52,7 +52,7 @@ public class DB_parse_joke_dl_user extends Activity {
 		Utilities.initParse(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_dl_page_user_joke);
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		button_pending = (Button)findViewById(R.id.button_pending);
 		button_accepted = (Button)findViewById(R.id.button_accepted);
 		button_rejected = (Button)findViewById(R.id.button_rejected);

@@ -111,7 +111,7 @@ public class DB_parse_joke_ul_user extends Activity {
 		btn_emoji31 = (Button) findViewById(R.id.btn_emoji31);
 		btn_emoji32 = (Button) findViewById(R.id.btn_emoji32);
 		/* using share-preferrence to save the input user-name  */
-		settings = getSharedPreferences("MyApp", 0);    
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);    
 		
 		 // Without a logged-in user, this page sends the user to login and finishes. finish() does
 		 // not return from onCreate, so the rest of onCreate still runs and wires up the views.

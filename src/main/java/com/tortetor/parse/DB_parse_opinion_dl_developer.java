@@ -68,7 +68,7 @@ public class DB_parse_opinion_dl_developer extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_dl_page_developer_opinion);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		button_pending = (Button) findViewById(R.id.button_pending);
 		button_replied = (Button) findViewById(R.id.button_replied);

@@ -58,7 +58,7 @@ public class DB_parse_opinion_dl_user extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_dl_page_user_opinion);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		button_pending = (Button) findViewById(R.id.button_pending);
 		button_replied = (Button) findViewById(R.id.button_replied);
 		buttonBack = (Button) findViewById(R.id.buttonBack);

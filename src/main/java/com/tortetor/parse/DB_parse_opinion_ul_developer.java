@@ -58,7 +58,7 @@ public class DB_parse_opinion_ul_developer extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_upload_opinion_developer);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		title = (TextView) findViewById(R.id.title);
 

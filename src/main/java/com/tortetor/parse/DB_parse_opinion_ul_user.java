@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class DB_parse_opinion_ul_user extends Activity {
 
 		setContentView(R.layout.db_upload_opinion_user);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		button_comma = (Button) findViewById(R.id.button_comma);
 		button_full = (Button) findViewById(R.id.button_full);
@@ -201,20 +202,20 @@ public class DB_parse_opinion_ul_user extends Activity {
 		int temp_value_int_title = Constants.SCREEN_W / 15;
 		int temp_value_int_content = Constants.SCREEN_W / 20;
 
-		button_comma.setTextSize(0, temp_value_int_content);
-		button_full.setTextSize(0, temp_value_int_content);
-		button_colon.setTextSize(0, temp_value_int_content);
-		button_more.setTextSize(0, temp_value_int_content);
-		button_question.setTextSize(0, temp_value_int_content);
-		button_exclam.setTextSize(0, temp_value_int_content);
-		button_open.setTextSize(0, temp_value_int_content);
-		button_close.setTextSize(0, temp_value_int_content);
-		button_submit.setTextSize(0, temp_value_int_content);
-		upload_record.setTextSize(0, temp_value_int_content);
-		edittext_user.setTextSize(0, temp_value_int_content);
-		edittext_q.setTextSize(0, temp_value_int_content);
+		button_comma.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		button_full.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		button_colon.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		button_more.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		button_question.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		button_exclam.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		button_open.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		button_close.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		button_submit.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		upload_record.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		edittext_user.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
+		edittext_q.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_content);
 
-		title.setTextSize(0, temp_value_int_title);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp_value_int_title);
 
 		int temp_value_button_size = Constants.SCREEN_W / 8;
 

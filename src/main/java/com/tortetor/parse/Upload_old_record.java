@@ -58,7 +58,7 @@ public class Upload_old_record extends Activity {
 
 		setContentView(R.layout.db_upload_page_user);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		local_title_canton = getResources().getStringArray(
 				R.array.Joke_Title_Canton_List);
