@@ -757,14 +757,14 @@ public class DB_parse_joke_dl_developer extends Activity {
 			
 			public String[] description;
 			public String[] title;
-			ArrayList<String> arr_calllog_name = new ArrayList<String>();
+			ArrayList<String> arr_joke = new ArrayList<String>();
 			public Activity context;
 			public LayoutInflater inflater;
 
-			public ListViewAdapter(Activity context, ArrayList<String> arr_calllog_name) {
+			public ListViewAdapter(Activity context, ArrayList<String> arr_joke) {
 				super();
 				this.context = context;
-				this.arr_calllog_name = arr_calllog_name;
+				this.arr_joke = arr_joke;
 				inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        }
@@ -772,7 +772,7 @@ public class DB_parse_joke_dl_developer extends Activity {
 			@Override
 			public int getCount() {
 				
-				return arr_calllog_name.size();
+				return arr_joke.size();
 			}
 
 			@Override
@@ -822,7 +822,7 @@ public class DB_parse_joke_dl_developer extends Activity {
 
 				// The packed record is kept final so the click listener below stores the record of
 				// this row even when the view is recycled.
-				final String conso_result = arr_calllog_name.get(position);
+				final String conso_result = arr_joke.get(position);
 
 				// Fields: objectId, status, user, source, title, qref_canton, canton,
 				// qref_chinese, chinese, qref_reject, reject reason, time

@@ -267,12 +267,12 @@ public class DB_parse_joke_dl_user extends Activity {
         public LayoutInflater inflater;
         public String[] description;
         public String[] title;
-        ArrayList<String> arr_calllog_name = new ArrayList<String>();
+        ArrayList<String> arr_joke = new ArrayList<String>();
 
         public ListViewAdapter(Activity context, ArrayList<String> arr) {
             super();
             this.context = context;
-            this.arr_calllog_name = arr;
+            this.arr_joke = arr;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -281,7 +281,7 @@ public class DB_parse_joke_dl_user extends Activity {
         
         @Override
         public int getCount() {
-            return arr_calllog_name.size();
+            return arr_joke.size();
             
         }
         
@@ -347,7 +347,7 @@ public class DB_parse_joke_dl_user extends Activity {
             
             String conso_result;
             
-    		conso_result = arr_calllog_name.get(position);
+    		conso_result = arr_joke.get(position);
     		temp = null;
     		// Indexes follow the join order in the query callback: 0 id, 1 username, 2 title, 3
     		// canton, 4 status, 5 Reject_reason.

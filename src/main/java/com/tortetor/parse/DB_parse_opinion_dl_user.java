@@ -233,18 +233,18 @@ public class DB_parse_opinion_dl_user extends Activity {
 		public LayoutInflater inflater;
 
 
-		ArrayList<String> arr_calllog_name = new ArrayList<String>();
+		ArrayList<String> arr_opinion = new ArrayList<String>();
 
-		public ListViewAdapter(Activity context, ArrayList<String> arr_calllog_name) {
+		public ListViewAdapter(Activity context, ArrayList<String> arr_opinion) {
 			this.context = context;
-			this.arr_calllog_name = arr_calllog_name;
+			this.arr_opinion = arr_opinion;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override
 		public int getCount() {
-			return arr_calllog_name.size();
+			return arr_opinion.size();
 		}
 
 		@Override
@@ -287,7 +287,7 @@ public class DB_parse_opinion_dl_user extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final String conso_result = arr_calllog_name.get(position);
+			final String conso_result = arr_opinion.get(position);
 
 			/*Get string separated by ----*/
 			temp = null;
