@@ -174,21 +174,21 @@ public class DB_parse_joke_ul_user extends Activity {
 			
 			// A new record always starts as "pending". The same body text goes into both "canton"
 			// and "chinese".
-			ParseObject Jokes_parse = new ParseObject("jokes");
-			Jokes_parse.put("qref_canton",1);
-			Jokes_parse.put("qref_chinese", 1);
-			Jokes_parse.put("username",Sedittext_user);
-			Jokes_parse.put("status","pending");
-			Jokes_parse.put("Reject_reason", "NA");
-			Jokes_parse.put("qref_reject", 1);
-			Jokes_parse.put("source", Sedittext_w);
-			Jokes_parse.put("title", Sedittext_q);
-			Jokes_parse.put("canton", Sedittext_a);
-			Jokes_parse.put("chinese", Sedittext_a);
+			ParseObject joke = new ParseObject("jokes");
+			joke.put("qref_canton",1);
+			joke.put("qref_chinese", 1);
+			joke.put("username",Sedittext_user);
+			joke.put("status","pending");
+			joke.put("Reject_reason", "NA");
+			joke.put("qref_reject", 1);
+			joke.put("source", Sedittext_w);
+			joke.put("title", Sedittext_q);
+			joke.put("canton", Sedittext_a);
+			joke.put("chinese", Sedittext_a);
 			// The thank-you toast and leaving the page wait for the save. A failed save shows the
 			// error and keeps the page and its text, with submit enabled again.
 			button_submit.setEnabled(false);
-			Jokes_parse.saveInBackground(new SaveCallback() {
+			joke.saveInBackground(new SaveCallback() {
 			public void done(ParseException ex) {
 			if (ex != null) {
 				Utilities.custom_toast(DB_parse_joke_ul_user.this, "請檢查網絡連線!","gone!","short" ) ;

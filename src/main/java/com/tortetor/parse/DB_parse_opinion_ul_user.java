@@ -108,15 +108,15 @@ public class DB_parse_opinion_ul_user extends Activity {
 						// currentUser.
 						if (Sedittext_q.length() > 0) {
 
-							ParseObject fruit = new ParseObject("Opinion_db");
-							fruit.put("username", currentUser.getUsername());
-							fruit.put("question", Sedittext_q);
-							fruit.put("reply", "已收到, 將會盡快跟進");
-							fruit.put("status", "pending");
+							ParseObject opinion = new ParseObject("Opinion_db");
+							opinion.put("username", currentUser.getUsername());
+							opinion.put("question", Sedittext_q);
+							opinion.put("reply", "已收到, 將會盡快跟進");
+							opinion.put("status", "pending");
 
 							// Saved in the background without a callback, so the thank-you toast
 							// and navigation happen whether or not the save succeeds.
-							fruit.saveInBackground();
+							opinion.saveInBackground();
 
 							Utilities.custom_toast(
 									DB_parse_opinion_ul_user.this, "多謝你的意見!",

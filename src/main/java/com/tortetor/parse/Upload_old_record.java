@@ -99,19 +99,19 @@ public class Upload_old_record extends Activity {
 	public void to_upload(String username, String source, String status,
 			String title, int qref_canton, String canton, int qref_chinese,
 			String chinese) {
-		ParseObject fruit = new ParseObject("jokes");
+		ParseObject joke = new ParseObject("jokes");
 
-		fruit.put("username", username);
-		fruit.put("source", source);
-		fruit.put("status", status);
-		fruit.put("title", title);
-		fruit.put("qref_canton", qref_canton);
-		fruit.put("canton", canton);
-		fruit.put("qref_chinese", qref_chinese);
-		fruit.put("chinese", chinese);
+		joke.put("username", username);
+		joke.put("source", source);
+		joke.put("status", status);
+		joke.put("title", title);
+		joke.put("qref_canton", qref_canton);
+		joke.put("canton", canton);
+		joke.put("qref_chinese", qref_chinese);
+		joke.put("chinese", chinese);
 
 		// Each of the 300 saves goes into Parse's eventually queue, which sends them one after
 		// another; there is no callback, so failures are not reported.
-		fruit.saveEventually();
+		joke.saveEventually();
 	}
 }
