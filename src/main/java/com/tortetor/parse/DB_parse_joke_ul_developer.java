@@ -72,10 +72,10 @@ public class DB_parse_joke_ul_developer extends Activity {
 
 	/**
 	 * Spinner entries for the status. The order matters because onCreate selects by index (0 to 3)
-	 * and SpinnerSelectedListener_decision reads nnn[position]. "RESERVED" is saved as status
+	 * and SpinnerSelectedListener_decision reads status_choices[position]. "RESERVED" is saved as status
 	 * "pending" with reserve "Y".
 	 */
-	private static final String[] nnn = { 
+	private static final String[] status_choices = { 
 	      "pending", "accepted", "rejected", "removed", "RESERVED"
 	};
 	
@@ -92,7 +92,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 	 * Highest qref values found in "jokes". Each qref box is filled with that value plus 1.
 	 */
 	int largest_qref_canton,largest_qref_chinese,largest_qref_reject;
-	int q_ref_sumbit_canton,q_ref_sumbit_chinese,q_ref_sumbit_reject;
+	int q_ref_submit_canton,q_ref_submit_chinese,q_ref_submit_reject;
 	String Sspinner_status,Sspinner_reject;
 	int user_score=0;
 	int user_reject_q=0;
@@ -205,7 +205,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 	    });
 		
 		spinner_status=(Spinner) findViewById(R.id.spinner_status);
-		adapter = new ArrayAdapter<String>(DB_parse_joke_ul_developer.this, android.R.layout.simple_spinner_item, nnn);
+		adapter = new ArrayAdapter<String>(DB_parse_joke_ul_developer.this, android.R.layout.simple_spinner_item, status_choices);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_status.setAdapter(adapter);
 		spinner_status.setOnItemSelectedListener(new SpinnerSelectedListener_decision());
@@ -259,7 +259,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 		
 		// Starts the chain canton, then chinese, then reject. Each task's onPostExecute starts the
 		// next one. The first task creates and shows mProgressDialog synchronously here, before
-		// load_user_dataa runs below. That callback dismisses the dialog, so this call must stay
+		// load_user_data runs below. That callback dismisses the dialog, so this call must stay
 		// ahead of it.
 		new Get_largest_qref_canton().execute();
 		 settings = getSharedPreferences("MyApp", MODE_PRIVATE);
@@ -282,7 +282,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 
 		title.setText(""+temp_object_id);
 		
-		// Indexes match the order of nnn. A decision that matches none of these keeps the
+		// Indexes match the order of status_choices. A decision that matches none of these keeps the
 		// spinner's default entry at index 0, "pending".
 		if (temp[1].equals("pending")) spinner_status.setSelection(0);
 		if (temp[1].equals("accepted")) spinner_status.setSelection(1);
@@ -326,11 +326,11 @@ public class DB_parse_joke_ul_developer extends Activity {
 
 		btn_google_tran.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				String xx=joke_canton.getText().toString();
+				String canton_text=joke_canton.getText().toString();
 				try {
 					// Google Translate from zh-CN to zh-TW on the Cantonese text. Any exception,
 					// including a malformed URL, only shows a toast.
-					translate_dialog("zh-CN", "zh-TW",xx);
+					translate_dialog("zh-CN", "zh-TW",canton_text);
 				} catch (Exception e) {
 					Utilities.custom_toast(DB_parse_joke_ul_developer.this,"Translate error", "gone!", "short");
 				}
@@ -353,7 +353,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 				//update "rejected" or "accepted" of user
 				//update "score" of user
 				if(Utilities.isNetworkAvailable(DB_parse_joke_ul_developer.this)){
-					// The old values come from load_user_dataa. If the user was not found or the
+					// The old values come from load_user_data. If the user was not found or the
 					// load has not finished, they are still 0.
 					dialog_confirm_upload(  edittext_user.getText().toString(), user_reject_q, user_accept_q, user_score, add_reject, add_accept, add_score);
 				}else{Utilities.custom_toast(DB_parse_joke_ul_developer.this,"Network problem", "try later", "short");}
@@ -382,7 +382,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 			}});
 		
 		// Uses the username that was just filled from temp[2].
-		load_user_dataa();
+		load_user_data();
 	}
 
 	
@@ -558,7 +558,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 	 * cast to Integer. mProgressDialog must already exist, which the first Get_largest task
 	 * ensures.
 	 */
-	public void load_user_dataa(){
+	public void load_user_data(){
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Leaderboard");
 		query.whereEqualTo("username", edittext_user.getText().toString());
 
@@ -584,24 +584,24 @@ public class DB_parse_joke_ul_developer extends Activity {
 	 * The added values go onto the named user's own counters as the server holds them. For
 	 * example, 3 accepted plus 1 gives 4, and a score of 20 plus 5 gives 25.
 	 */
-	public void upload_user_score(String username,int q_reject,int q_accept,int orig_score, int rej, int acept, int score){
+	public void upload_user_score(String username,int q_reject,int q_accept,int orig_score, int add_reject, int add_accept, int add_score){
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Leaderboard");
 		query.whereEqualTo("username", username);
 		query.setLimit(1);
 		query.findInBackground(new FindCallback<ParseObject>() {
-			public void done(final List<ParseObject> mm, ParseException e) {
+			public void done(final List<ParseObject> user_rows, ParseException e) {
 				if (e == null) {
-					if (mm.size()==0){ Utilities.custom_toast(DB_parse_joke_ul_developer.this,"找不到用戶!", "gone!", "long");
+					if (user_rows.size()==0){ Utilities.custom_toast(DB_parse_joke_ul_developer.this,"找不到用戶!", "gone!", "long");
 					}else{
 						// The increments are put only after this first save returns, and then a
 						// second save sends them; the server adds them to its current counts.
-						mm.get(0).saveInBackground(new SaveCallback() {
+						user_rows.get(0).saveInBackground(new SaveCallback() {
 							public void done(ParseException e) {
-								mm.get(0).increment("q_rejected", rej);
-								mm.get(0).increment("q_accepted", acept);
-								mm.get(0).increment("score", score);
-								mm.get(0).saveInBackground();
-								Utilities.custom_toast(DB_parse_joke_ul_developer.this,"Posting new score to user"+mm.get(0)+"\nRejected:+"+rej+">"+mm.get(0).get("q_rejected")+"\nAccepted:+"+acept+">"+mm.get(0).get("q_accepted")+"\nScore:+"+score+">"+mm.get(0).get("score")+"\n", "gone!", "long");
+								user_rows.get(0).increment("q_rejected", add_reject);
+								user_rows.get(0).increment("q_accepted", add_accept);
+								user_rows.get(0).increment("score", add_score);
+								user_rows.get(0).saveInBackground();
+								Utilities.custom_toast(DB_parse_joke_ul_developer.this,"Posting new score to user"+user_rows.get(0)+"\nRejected:+"+add_reject+">"+user_rows.get(0).get("q_rejected")+"\nAccepted:+"+add_accept+">"+user_rows.get(0).get("q_accepted")+"\nScore:+"+add_score+">"+user_rows.get(0).get("score")+"\n", "gone!", "long");
 
 							}
 						});
@@ -629,34 +629,34 @@ public class DB_parse_joke_ul_developer extends Activity {
 		Sjoke_title=joke_title.getText().toString();
 		Sjoke_canton=joke_canton.getText().toString();
 		Sjoke_chinese=joke_chinese.getText().toString();
-		q_ref_sumbit_canton=Integer.parseInt(qref_canton.getText().toString());
-		q_ref_sumbit_chinese=Integer.parseInt(qref_chinese.getText().toString());
-		q_ref_sumbit_reject=Integer.parseInt(qref_reject.getText().toString());
+		q_ref_submit_canton=Integer.parseInt(qref_canton.getText().toString());
+		q_ref_submit_chinese=Integer.parseInt(qref_chinese.getText().toString());
+		q_ref_submit_reject=Integer.parseInt(qref_reject.getText().toString());
 		
 		if ( (Sedittext_user.length() > 0) && (Sedittext_source.length() > 0) && (Sjoke_title.length() > 0) && (Sjoke_canton.length() > 0) && (Sjoke_chinese.length() > 0)){
 			if (Sspinner_status.equals("accepted")){//ACCEPTED
 				// Accepted records get reject ref 1 and a fixed reject text. Rejected ones get
 				// canton and chinese refs of 1. Removed and RESERVED get all three refs set to 1.
-				q_ref_sumbit_reject=1;
+				q_ref_submit_reject=1;
 				Sspinner_reject="已加到笑話集!";
 			};
 			
 			if (Sspinner_status.equals("rejected")){//REJECTED
-				q_ref_sumbit_canton=1;
-				q_ref_sumbit_chinese=1;
+				q_ref_submit_canton=1;
+				q_ref_submit_chinese=1;
 				};
 			
 			if (Sspinner_status.equals("removed")){//REMOVED
-				q_ref_sumbit_canton=1;
-				q_ref_sumbit_chinese=1;
-				q_ref_sumbit_reject=1;
+				q_ref_submit_canton=1;
+				q_ref_submit_chinese=1;
+				q_ref_submit_reject=1;
 				Sspinner_reject="Removed";
 				};
 			
 			if (Sspinner_status.equals("RESERVED")){//RESERVED
-				q_ref_sumbit_canton=1;
-				q_ref_sumbit_chinese=1;
-				q_ref_sumbit_reject=1;
+				q_ref_submit_canton=1;
+				q_ref_submit_chinese=1;
+				q_ref_submit_reject=1;
 				Sspinner_reject="RESERVED";
 				};
 			
@@ -684,9 +684,9 @@ public class DB_parse_joke_ul_developer extends Activity {
 								object.put("title", Sjoke_title);
 								object.put("canton", Sjoke_canton);
 								object.put("chinese", Sjoke_chinese);
-								object.put("qref_canton", q_ref_sumbit_canton);
-								object.put("qref_chinese", q_ref_sumbit_chinese);
-								object.put("qref_reject", q_ref_sumbit_reject);
+								object.put("qref_canton", q_ref_submit_canton);
+								object.put("qref_chinese", q_ref_submit_chinese);
+								object.put("qref_reject", q_ref_submit_reject);
 								object.put("Reject_reason", Sspinner_reject);
 								
 								object.saveInBackground(new SaveCallback() {
@@ -783,12 +783,12 @@ public class DB_parse_joke_ul_developer extends Activity {
 	 */
 	public void button_fontsize_click(View v)
 	{
-		AlertDialog.Builder dialog1 = new AlertDialog.Builder(DB_parse_joke_ul_developer.this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(DB_parse_joke_ul_developer.this);
 		View promptsView1 = getLayoutInflater().inflate(R.layout.fontsize_seekbar, null);
-		dialog1.setView(promptsView1);
-		dialog1.create();
-		final AlertDialog test1 = dialog1.create();
-		test1.setCancelable(false);
+		builder.setView(promptsView1);
+		builder.create();
+		final AlertDialog dialog_fontsize = builder.create();
+		dialog_fontsize.setCancelable(false);
 
 		SeekBar customSeekBar = (SeekBar) promptsView1.findViewById(R.id.customSeekBar);
 		SeekbarQTextView = (TextView)promptsView1.findViewById(R.id.SeekbarQTextView);
@@ -823,7 +823,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 			}
 		});
 
-		test1.show();		
+		dialog_fontsize.show();		
 
 		Button alert_close = (Button)promptsView1.findViewById(R.id.okButton);
 		alert_close.setOnClickListener(new View.OnClickListener(){
@@ -835,7 +835,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 				e.putInt("fontsizeKey",fontsize);
 				e.commit();
 
-				test1.dismiss();
+				dialog_fontsize.dismiss();
 			}
 		});
 
@@ -981,8 +981,8 @@ public class DB_parse_joke_ul_developer extends Activity {
 		class SpinnerSelectedListener_decision  implements OnItemSelectedListener{
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// position indexes nnn because the adapter was built from that array.
-				Sspinner_status = nnn[position].toString();
+				// position indexes status_choices because the adapter was built from that array.
+				Sspinner_status = status_choices[position].toString();
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
