@@ -44,7 +44,7 @@ public class DB_parse_joke_ul_user extends Activity {
 	ScrollView ScrollView01;
 	boolean submitted = false;
 	String coming_source;
-	Dialog dialog_confrim_quit;
+	Dialog dialog_confirm_quit;
 	/*
 	 * for parse
 	 */
@@ -436,7 +436,7 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 		  {	quit();
 		  }
 		  else
-			dialog_confirm_upload();
+			dialog_confirm_quit();
 	    }
 	 
 	 /**
@@ -452,25 +452,25 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 			finish();
 	 }
 	 
-	 public void dialog_confirm_upload()
+	 public void dialog_confirm_quit()
 	 {
 		 // A fresh dialog is built on every back press. The field holds only the latest one, and
 		 // the click handlers dismiss that one.
-		 dialog_confrim_quit = new Dialog(DB_parse_joke_ul_user.this,
+		 dialog_confirm_quit = new Dialog(DB_parse_joke_ul_user.this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 
 			// A translucent theme plus FLAG_DIM_BEHIND at 0.50 dims the page behind to half.
-			dialog_confrim_quit.getWindow().getAttributes().dimAmount = 0.50f;
-			dialog_confrim_quit.getWindow().addFlags(
+			dialog_confirm_quit.getWindow().getAttributes().dimAmount = 0.50f;
+			dialog_confirm_quit.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			dialog_confrim_quit.getWindow().setGravity(Gravity.CENTER);
-			dialog_confrim_quit.setContentView(R.layout.alert_dialog);
+			dialog_confirm_quit.getWindow().setGravity(Gravity.CENTER);
+			dialog_confirm_quit.setContentView(R.layout.alert_dialog);
 			// Because the dialog is cancelable, the back key closes it just like Cancel, leaving
 			// the user on the page.
-			dialog_confrim_quit.setCancelable(true);
+			dialog_confirm_quit.setCancelable(true);
 			// show() comes before the resizing below. The views are found and resized on the
 			// dialog after it is shown.
-			dialog_confrim_quit.show();	
+			dialog_confirm_quit.show();	
 			
 			DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
 			Constants.SCREEN_W = localDisplayMetrics.widthPixels;
@@ -484,17 +484,17 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 			int frame_w = Constants.SCREEN_W * 95/100;
 			int frame_h = Constants.SCREEN_H * 30/100;
 
-			dialog_confrim_quit.findViewById(R.id.frame)
+			dialog_confirm_quit.findViewById(R.id.frame)
 					.getLayoutParams().width = frame_w;
-			dialog_confrim_quit.findViewById(R.id.frame)
+			dialog_confirm_quit.findViewById(R.id.frame)
 					.getLayoutParams().height = frame_h;
 
 
-			TextView tv_title = (TextView) dialog_confrim_quit
+			TextView tv_title = (TextView) dialog_confirm_quit
 					.findViewById(R.id.tv_title);
-			TextView tv_content = (TextView) dialog_confrim_quit.findViewById(R.id.tv_content);
-			Button button_cancel = (Button) dialog_confrim_quit.findViewById(R.id.button_cancel);
-			Button button_ok = (Button) dialog_confrim_quit.findViewById(R.id.button_ok);
+			TextView tv_content = (TextView) dialog_confirm_quit.findViewById(R.id.tv_content);
+			Button button_cancel = (Button) dialog_confirm_quit.findViewById(R.id.button_cancel);
+			Button button_ok = (Button) dialog_confirm_quit.findViewById(R.id.button_ok);
 			
 			
             tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_title_put);
@@ -511,7 +511,7 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 	    	{
 				@Override
 				public void onClick(View v) {
-					 dialog_confrim_quit.dismiss();
+					 dialog_confirm_quit.dismiss();
 				}
 	    	});
 			
@@ -520,7 +520,7 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 				@Override
 				public void onClick(View v) {
 					 // Dismiss before quit() so the dialog does not outlive the finished page.
-					 dialog_confrim_quit.dismiss();
+					 dialog_confirm_quit.dismiss();
 					 quit();
 				}
 	    	});
