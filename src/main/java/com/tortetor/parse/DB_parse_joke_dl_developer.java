@@ -84,12 +84,12 @@ public class DB_parse_joke_dl_developer extends Activity {
 
 		
 		// These values are only displayed here; both ad frequencies default to 5.
-		int ad_freqq = settings.getInt("ad_freq_jokeI", 5);
-		int ad_freqq_content = settings.getInt("ad_freq_content_jokeI", 5);
+		int ad_freq = settings.getInt("ad_freq_jokeI", 5);
+		int ad_freq_content = settings.getInt("ad_freq_content_jokeI", 5);
 		String passqq = settings.getString("pass", "CHANGE_ME");
 		boolean show = settings.getBoolean("show_counter", false);
 		
-		button_ad_freq.setText("ad_freq="+ad_freqq+","+ad_freqq_content +"\npass="+passqq);
+		button_ad_freq.setText("ad_freq="+ad_freq+","+ad_freq_content +"\npass="+passqq);
 		button_show_counter.setText("Show Counter\n" + show);
 
 			button_search.setOnClickListener(new View.OnClickListener() {
@@ -869,10 +869,10 @@ public class DB_parse_joke_dl_developer extends Activity {
 					@Override
 					public void onClick(View v) {
 					
-						String xxx = holder.t_id.getText().toString();
+						String object_id = holder.t_id.getText().toString();
 						
 						SharedPreferences.Editor e = settings.edit();
-						e.putString("temp_object_id", xxx);
+						e.putString("temp_object_id", object_id);
 						e.putString("temp_object_record", conso_result);
 						e.commit();
 						
@@ -976,20 +976,20 @@ public class DB_parse_joke_dl_developer extends Activity {
 			dialog1.findViewById(R.id.search_editText).getLayoutParams().width = Constants.SCREEN_W * 9 /10;
 			dialog1.findViewById(R.id.search_editText).getLayoutParams().height = w;
 					
-			final EditText search_editTextt =  (EditText) dialog1.findViewById(R.id.search_editText);
-			Button btn_goo = (Button) dialog1.findViewById(R.id.btn_go);
+			final EditText search_editText =  (EditText) dialog1.findViewById(R.id.search_editText);
+			Button btn_go = (Button) dialog1.findViewById(R.id.btn_go);
 			Button btn_cancel = (Button) dialog1.findViewById(R.id.btn_cancel);
-			search_editTextt.setTextSize(TypedValue.COMPLEX_UNIT_PX, h3);
+			search_editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, h3);
 			// "nil" means no name was passed in, so the field is left empty.
 			if (!input.equals("nil"))
-				search_editTextt.setText("" + input);
+				search_editText.setText("" + input);
 			
-			btn_goo.setOnClickListener(new View.OnClickListener() {
+			btn_go.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The entered text is used as is, so an empty field filters for an empty
 					// username rather than showing all.
-					people_to_list = search_editTextt.getText().toString();
+					people_to_list = search_editText.getText().toString();
 					
 					dialog1.dismiss();
 					new RemoteDataTask().execute();

@@ -401,12 +401,12 @@ public class DB_parse_opinion_dl_developer extends Activity {
 			holder.t_id.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String xxx = holder1.t_id.getText().toString();
+					String opinion_id = holder1.t_id.getText().toString();
 					// The chosen id and the full joined row are saved under "temp_opinion_id" and
 					// "temp_opinion_record" for the reply screen; commit writes them before that
 					// screen starts.
 					SharedPreferences.Editor e = settings.edit();
-					e.putString("temp_opinion_id", xxx);
+					e.putString("temp_opinion_id", opinion_id);
 					e.putString("temp_opinion_record", conso_result);
 					e.commit();
 					
