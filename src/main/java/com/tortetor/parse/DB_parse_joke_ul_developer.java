@@ -14,7 +14,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -408,9 +407,8 @@ public class DB_parse_joke_ul_developer extends Activity {
 		tv_bgd.setText("Loading\nGoogle translate...");
 
 		URL url = new URL("https://translate.google.com/#"+sl+"/"+tl+"/"+text); 
-		String urlS = url.toString(); 
 
-		my_webview.loadUrl(""+urlS); 
+		my_webview.loadUrl(""+url.toString()); 
 		WebSettings webSettings = my_webview.getSettings();
 		webSettings.setJavaScriptEnabled(true); 
 		my_webview.setWebViewClient(new WebViewClient(){
@@ -438,11 +436,9 @@ public class DB_parse_joke_ul_developer extends Activity {
 	 */
 	public void dialog_confirm_upload(String username,int old_reject,int old_accept,int old_score, int add_reject, int add_accept, int add_score){
 		dialog_confirm_upload = new Dialog(this,android.R.style.Theme_Translucent_NoTitleBar);
-		WindowManager.LayoutParams lp = dialog_confirm_upload.getWindow().getAttributes();
-		lp.dimAmount=0.5f;
+		dialog_confirm_upload.getWindow().getAttributes().dimAmount=0.5f;
 		dialog_confirm_upload.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		Window window = dialog_confirm_upload.getWindow();
-		window.setGravity(Gravity.CENTER);
+		dialog_confirm_upload.getWindow().setGravity(Gravity.CENTER);
 		dialog_confirm_upload.setContentView(R.layout.alert_dialog);
 		dialog_confirm_upload.setCancelable(true);
 		dialog_confirm_upload.show();
