@@ -96,7 +96,7 @@ public class DB_parse_developer_summary extends Activity {
 		Constants.SCREEN_W = localDisplayMetrics.widthPixels;
 		Constants.SCREEN_H = localDisplayMetrics.heightPixels;		
 		int w_buttonBack = Constants.SCREEN_W/10;
-		Utilities.setViewSize(DB_parse_developer_summary.this, R.id.buttonBack, w_buttonBack, w_buttonBack/1);
+		Utilities.setViewSize(DB_parse_developer_summary.this, R.id.buttonBack, w_buttonBack, w_buttonBack);
 	}
 	
 	public void button_Back_click(View view) {

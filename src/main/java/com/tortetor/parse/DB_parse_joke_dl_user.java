@@ -126,7 +126,7 @@ public class DB_parse_joke_dl_user extends Activity {
 		
 		// Square back button at an eighth of the width, e.g. 1080 px gives 135 x 135.
 		int w_buttonBack = Constants.SCREEN_W/8;
-		Utilities.setViewSize(DB_parse_joke_dl_user.this, R.id.buttonBack, w_buttonBack, w_buttonBack/1);
+		Utilities.setViewSize(DB_parse_joke_dl_user.this, R.id.buttonBack, w_buttonBack, w_buttonBack);
 
 	}
 

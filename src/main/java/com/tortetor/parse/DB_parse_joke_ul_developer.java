@@ -978,7 +978,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes status_choices because the adapter was built from that array.
-				Sspinner_status = status_choices[position].toString();
+				Sspinner_status = status_choices[position];
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -988,7 +988,7 @@ public class DB_parse_joke_ul_developer extends Activity {
 		class SpinnerSelectedListener_reject_reason  implements OnItemSelectedListener{
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Sspinner_reject = reject_reason[position].toString();
+				Sspinner_reject = reject_reason[position];
 				// Shows the chosen reason in joke_reject. submission() may still replace it for
 				// accepted, removed and reserved records.
 				joke_reject.setText(""+Sspinner_reject);

@@ -195,7 +195,7 @@ public class DB_parse_opinion_ul_developer extends Activity {
 	class SpinnerSelectedListener_reply_reason implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			Sspinner_reply = reply_reason[position].toString();
+			Sspinner_reply = reply_reason[position];
 			ed_reply.setText("" + Sspinner_reply);
 		}
 
