@@ -28,7 +28,7 @@ public class DB_parse_developer_summary extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_dl_developer_summary);
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		button_joke_old_first = (Button)findViewById(R.id.button_joke_old_first);
 		button_joke_new_first = (Button)findViewById(R.id.button_joke_new_first);
 		button_opinion = (Button)findViewById(R.id.button_opinion);
@@ -96,7 +96,7 @@ public class DB_parse_developer_summary extends Activity {
 		Constants.SCREEN_W = localDisplayMetrics.widthPixels;
 		Constants.SCREEN_H = localDisplayMetrics.heightPixels;		
 		int w_buttonBack = Constants.SCREEN_W/10;
-		Utilities.setViewSize(DB_parse_developer_summary.this, R.id.buttonBack, w_buttonBack, w_buttonBack/1);
+		Utilities.setViewSize(DB_parse_developer_summary.this, R.id.buttonBack, w_buttonBack, w_buttonBack);
 	}
 	
 	public void button_Back_click(View view) {

@@ -52,7 +52,7 @@ public class DB_parse_joke_dl_user extends Activity {
 		Utilities.initParse(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_dl_page_user_joke);
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		button_pending = (Button)findViewById(R.id.button_pending);
 		button_accepted = (Button)findViewById(R.id.button_accepted);
 		button_rejected = (Button)findViewById(R.id.button_rejected);
@@ -126,7 +126,7 @@ public class DB_parse_joke_dl_user extends Activity {
 		
 		// Square back button at an eighth of the width, e.g. 1080 px gives 135 x 135.
 		int w_buttonBack = Constants.SCREEN_W/8;
-		Utilities.setViewSize(DB_parse_joke_dl_user.this, R.id.buttonBack, w_buttonBack, w_buttonBack/1);
+		Utilities.setViewSize(DB_parse_joke_dl_user.this, R.id.buttonBack, w_buttonBack, w_buttonBack);
 
 	}
 
@@ -267,12 +267,12 @@ public class DB_parse_joke_dl_user extends Activity {
         public LayoutInflater inflater;
         public String[] description;
         public String[] title;
-        ArrayList<String> arr_calllog_name = new ArrayList<String>();
+        ArrayList<String> arr_joke = new ArrayList<String>();
 
         public ListViewAdapter(Activity context, ArrayList<String> arr) {
             super();
             this.context = context;
-            this.arr_calllog_name = arr;
+            this.arr_joke = arr;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -281,7 +281,7 @@ public class DB_parse_joke_dl_user extends Activity {
         
         @Override
         public int getCount() {
-            return arr_calllog_name.size();
+            return arr_joke.size();
             
         }
         
@@ -347,7 +347,7 @@ public class DB_parse_joke_dl_user extends Activity {
             
             String conso_result;
             
-    		conso_result = arr_calllog_name.get(position);
+    		conso_result = arr_joke.get(position);
     		temp = null;
     		// Indexes follow the join order in the query callback: 0 id, 1 username, 2 title, 3
     		// canton, 4 status, 5 Reject_reason.

@@ -44,7 +44,7 @@ public class DB_parse_joke_ul_user extends Activity {
 	ScrollView ScrollView01;
 	boolean submitted = false;
 	String coming_source;
-	Dialog dialog_confrim_quit;
+	Dialog dialog_confirm_quit;
 	/*
 	 * for parse
 	 */
@@ -111,7 +111,7 @@ public class DB_parse_joke_ul_user extends Activity {
 		btn_emoji31 = (Button) findViewById(R.id.btn_emoji31);
 		btn_emoji32 = (Button) findViewById(R.id.btn_emoji32);
 		/* using share-preferrence to save the input user-name  */
-		settings = getSharedPreferences("MyApp", 0);    
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);    
 		
 		 // Without a logged-in user, this page sends the user to login and finishes. finish() does
 		 // not return from onCreate, so the rest of onCreate still runs and wires up the views.
@@ -174,21 +174,21 @@ public class DB_parse_joke_ul_user extends Activity {
 			
 			// A new record always starts as "pending". The same body text goes into both "canton"
 			// and "chinese".
-			ParseObject Jokes_parse = new ParseObject("jokes");
-			Jokes_parse.put("qref_canton",1);
-			Jokes_parse.put("qref_chinese", 1);
-			Jokes_parse.put("username",Sedittext_user);
-			Jokes_parse.put("status","pending");
-			Jokes_parse.put("Reject_reason", "NA");
-			Jokes_parse.put("qref_reject", 1);
-			Jokes_parse.put("source", Sedittext_w);
-			Jokes_parse.put("title", Sedittext_q);
-			Jokes_parse.put("canton", Sedittext_a);
-			Jokes_parse.put("chinese", Sedittext_a);
+			ParseObject joke = new ParseObject("jokes");
+			joke.put("qref_canton",1);
+			joke.put("qref_chinese", 1);
+			joke.put("username",Sedittext_user);
+			joke.put("status","pending");
+			joke.put("Reject_reason", "NA");
+			joke.put("qref_reject", 1);
+			joke.put("source", Sedittext_w);
+			joke.put("title", Sedittext_q);
+			joke.put("canton", Sedittext_a);
+			joke.put("chinese", Sedittext_a);
 			// The thank-you toast and leaving the page wait for the save. A failed save shows the
 			// error and keeps the page and its text, with submit enabled again.
 			button_submit.setEnabled(false);
-			Jokes_parse.saveInBackground(new SaveCallback() {
+			joke.saveInBackground(new SaveCallback() {
 			public void done(ParseException ex) {
 			if (ex != null) {
 				Utilities.custom_toast(DB_parse_joke_ul_user.this, "請檢查網絡連線!","gone!","short" ) ;
@@ -436,7 +436,7 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 		  {	quit();
 		  }
 		  else
-			dialog_confirm_upload();
+			dialog_confirm_quit();
 	    }
 	 
 	 /**
@@ -452,25 +452,25 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 			finish();
 	 }
 	 
-	 public void dialog_confirm_upload()
+	 public void dialog_confirm_quit()
 	 {
 		 // A fresh dialog is built on every back press. The field holds only the latest one, and
 		 // the click handlers dismiss that one.
-		 dialog_confrim_quit = new Dialog(DB_parse_joke_ul_user.this,
+		 dialog_confirm_quit = new Dialog(DB_parse_joke_ul_user.this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 
 			// A translucent theme plus FLAG_DIM_BEHIND at 0.50 dims the page behind to half.
-			dialog_confrim_quit.getWindow().getAttributes().dimAmount = 0.50f;
-			dialog_confrim_quit.getWindow().addFlags(
+			dialog_confirm_quit.getWindow().getAttributes().dimAmount = 0.50f;
+			dialog_confirm_quit.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			dialog_confrim_quit.getWindow().setGravity(Gravity.CENTER);
-			dialog_confrim_quit.setContentView(R.layout.alert_dialog);
+			dialog_confirm_quit.getWindow().setGravity(Gravity.CENTER);
+			dialog_confirm_quit.setContentView(R.layout.alert_dialog);
 			// Because the dialog is cancelable, the back key closes it just like Cancel, leaving
 			// the user on the page.
-			dialog_confrim_quit.setCancelable(true);
+			dialog_confirm_quit.setCancelable(true);
 			// show() comes before the resizing below. The views are found and resized on the
 			// dialog after it is shown.
-			dialog_confrim_quit.show();	
+			dialog_confirm_quit.show();	
 			
 			DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
 			Constants.SCREEN_W = localDisplayMetrics.widthPixels;
@@ -484,17 +484,17 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 			int frame_w = Constants.SCREEN_W * 95/100;
 			int frame_h = Constants.SCREEN_H * 30/100;
 
-			dialog_confrim_quit.findViewById(R.id.frame)
+			dialog_confirm_quit.findViewById(R.id.frame)
 					.getLayoutParams().width = frame_w;
-			dialog_confrim_quit.findViewById(R.id.frame)
+			dialog_confirm_quit.findViewById(R.id.frame)
 					.getLayoutParams().height = frame_h;
 
 
-			TextView tv_title = (TextView) dialog_confrim_quit
+			TextView tv_title = (TextView) dialog_confirm_quit
 					.findViewById(R.id.tv_title);
-			TextView tv_content = (TextView) dialog_confrim_quit.findViewById(R.id.tv_content);
-			Button button_cancel = (Button) dialog_confrim_quit.findViewById(R.id.button_cancel);
-			Button button_ok = (Button) dialog_confrim_quit.findViewById(R.id.button_ok);
+			TextView tv_content = (TextView) dialog_confirm_quit.findViewById(R.id.tv_content);
+			Button button_cancel = (Button) dialog_confirm_quit.findViewById(R.id.button_cancel);
+			Button button_ok = (Button) dialog_confirm_quit.findViewById(R.id.button_ok);
 			
 			
             tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_title_put);
@@ -511,7 +511,7 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 	    	{
 				@Override
 				public void onClick(View v) {
-					 dialog_confrim_quit.dismiss();
+					 dialog_confirm_quit.dismiss();
 				}
 	    	});
 			
@@ -520,7 +520,7 @@ int rl_size_h2 = Constants.SCREEN_H/2;
 				@Override
 				public void onClick(View v) {
 					 // Dismiss before quit() so the dialog does not outlive the finished page.
-					 dialog_confrim_quit.dismiss();
+					 dialog_confirm_quit.dismiss();
 					 quit();
 				}
 	    	});

@@ -68,7 +68,7 @@ public class DB_parse_opinion_dl_developer extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_dl_page_developer_opinion);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		button_pending = (Button) findViewById(R.id.button_pending);
 		button_replied = (Button) findViewById(R.id.button_replied);
@@ -332,20 +332,20 @@ public class DB_parse_opinion_dl_developer extends Activity {
 		public LayoutInflater inflater;
 
 
-		ArrayList<String> arr_calllog_name = new ArrayList<String>();
+		ArrayList<String> arr_opinion = new ArrayList<String>();
 
-		public ListViewAdapter(Activity context, ArrayList<String> arr_calllog_name) {
+		public ListViewAdapter(Activity context, ArrayList<String> arr_opinion) {
 			this.context = context;
 			// Keeps the list it is given, not a copy, so clearing arr_conso also empties this
 			// adapter.
-			this.arr_calllog_name = arr_calllog_name;
+			this.arr_opinion = arr_opinion;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override
 		public int getCount() {
-			return arr_calllog_name.size();
+			return arr_opinion.size();
 		}
 
 		@Override
@@ -383,7 +383,7 @@ public class DB_parse_opinion_dl_developer extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final String conso_result = arr_calllog_name.get(position);
+			final String conso_result = arr_opinion.get(position);
 
 			/*Get string separated by ----*/
 			temp = null;
@@ -401,12 +401,12 @@ public class DB_parse_opinion_dl_developer extends Activity {
 			holder.t_id.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String xxx = holder1.t_id.getText().toString();
+					String opinion_id = holder1.t_id.getText().toString();
 					// The chosen id and the full joined row are saved under "temp_opinion_id" and
 					// "temp_opinion_record" for the reply screen; commit writes them before that
 					// screen starts.
 					SharedPreferences.Editor e = settings.edit();
-					e.putString("temp_opinion_id", xxx);
+					e.putString("temp_opinion_id", opinion_id);
 					e.putString("temp_opinion_record", conso_result);
 					e.commit();
 					
