@@ -75,7 +75,7 @@ public class SugarActivity extends Activity {
 	
 	// Preferences file "MyApp" in mode 0 (private); it holds the first-run flag and the cached
 	// config values.
-	settings = getSharedPreferences("MyApp", 0);
+	settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 	btn_restart=(Button)findViewById(R.id.btn_restart);
 	btn_logo=(ImageButton)findViewById(R.id.btn_logo);
 	tv_title =(TextView)findViewById(R.id.tv_title);

@@ -43,7 +43,7 @@ public class App_Intro extends Activity {
 		setContentView(R.layout.app_introduce_scroll);
 		Utilities.initParse(this);  	// for Parse.com
 		
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		listview = (LinearLayout) findViewById(R.id.lv_app);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		view1 = (View) findViewById(R.id.view1);
@@ -64,7 +64,7 @@ public class App_Intro extends Activity {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		Constants.SCREEN_W = displayMetrics.widthPixels;
 		Constants.SCREEN_H = displayMetrics.heightPixels;
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 	    
 		int h3 = Constants.SCREEN_W / 8;
 		Utilities.setViewSize(App_Intro.this, R.id.button_back, h3, h3);

@@ -40,7 +40,7 @@ public class First4 extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.first4);
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		open_on_click(R.id.btn_canton, Index_canton_book.class);
 		open_on_click(R.id.btn_chinese, Index_chinese_book.class);

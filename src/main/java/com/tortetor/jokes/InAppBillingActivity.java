@@ -52,7 +52,7 @@ public class InAppBillingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.iab_main);
-        settings = getSharedPreferences("MyApp", 0);
+        settings = getSharedPreferences("MyApp", MODE_PRIVATE);
         
         menu1 = (RelativeLayout) findViewById(R.id.menu1);
         menu2 = (RelativeLayout) findViewById(R.id.menu2);

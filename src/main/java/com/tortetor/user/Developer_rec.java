@@ -40,7 +40,7 @@ public class Developer_rec extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_developer_rec);
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		textview_index = (TextView)findViewById(R.id.textview_index);
 		tv_message1 = (TextView)findViewById(R.id.tv_message1);btn_rec = (Button) findViewById(R.id.btn_rec);

@@ -49,7 +49,7 @@ public class Developer_rec2 extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_developer_rec2);
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		textview_index = (TextView)findViewById(R.id.textview_index);
 		tv_message1 = (TextView)findViewById(R.id.tv_message1);

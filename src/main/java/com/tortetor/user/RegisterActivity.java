@@ -48,7 +48,7 @@ public class RegisterActivity extends Activity {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_register);
 	    
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		
 	    ed_username			= (EditText) findViewById(R.id.ed_username);
 	    ed_password 		= (EditText) findViewById(R.id.ed_password);	
