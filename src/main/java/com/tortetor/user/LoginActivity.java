@@ -324,13 +324,13 @@ public class LoginActivity extends Activity {
 									} else {
 										// Something went wrong. Look at the ParseException to see what's up.
 										switch (e.getCode()) {
-										case 204:
+										case ParseException.EMAIL_MISSING:
 											Utilities.custom_toast(LoginActivity.this, "請提供電郵!","gone!", "long");
 										break;
-										case 125:
+										case ParseException.INVALID_EMAIL_ADDRESS:
 											Utilities.custom_toast(LoginActivity.this, "請提供適當電郵!","gone!", "long");
 										break;
-										case 205:
+										case ParseException.EMAIL_NOT_FOUND:
 											Utilities.custom_toast(LoginActivity.this, "並未找到有關電郵記錄","gone!", "long");
 										break;
 										// Codes not listed above show the library message.
