@@ -46,7 +46,7 @@ public class App_Intro extends Activity {
 		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		listview = (LinearLayout) findViewById(R.id.lv_app);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		view1 = (View) findViewById(R.id.view1);
+		view1 = findViewById(R.id.view1);
 		button_back = (Button) findViewById(R.id.button_back);
 		
 		button_back.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class App_Intro extends Activity {
 					map.setDescription((String) App_DB.get("app_description"));
 					map.setLink((String) App_DB.get("app_link"));
 					ParseFile image = (ParseFile) App_DB.get("app_image");
-					map.setImageUrl(image == null ? null : (String) image.getUrl());
+					map.setImageUrl(image == null ? null : image.getUrl());
 					applist.add(map);
 				}	
 			} catch (ParseException e) {

@@ -153,7 +153,7 @@ public class Developer_rec extends Activity{
 			// Each contains call scans the whole list, so the comparison costs up to 500 x 500
 			// string checks.
 			if (dl_leaderboard_username.contains(dl_parseuser_username.get(m)) == false){//not in leaderboard listing
-				missing_username.add((String) dl_parseuser_username.get(m));
+				missing_username.add(dl_parseuser_username.get(m));
 			}
 		}Utilities.custom_toast(this, "Step4 ok", "gone!","short");
 		
