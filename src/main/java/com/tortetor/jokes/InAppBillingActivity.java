@@ -100,8 +100,7 @@ public class InAppBillingActivity extends Activity {
 		buy15Button.setEnabled(true);
 		buy20Button.setEnabled(true);
 		
-		String dummy = getResources().getString(R.string.app_name);
-		textViewTitle.setText("多謝你下載" + dummy + "!!"); 
+		textViewTitle.setText("多謝你下載" + getResources().getString(R.string.app_name) + "!!"); 
 		count_10.setText("你已購買"+settings.getInt("count10int", 0)+"件");
         count_15.setText("你已購買"+settings.getInt("count15int", 0)+"件");
         count_20.setText("你已購買"+settings.getInt("count20int", 0)+"杯");  	// coffee cup

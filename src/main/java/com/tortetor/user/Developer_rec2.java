@@ -178,9 +178,7 @@ public class Developer_rec2 extends Activity{
 		lv_leader.setAdapter(new Leaderboard_ArrayAdapter(this));//leaderboard
 		lv_user.setAdapter(new ParseUser_ArrayAdapter(this));//parseUser
 		
-		ArrayAdapter<String> arrayAdapter3;//missing user
-		arrayAdapter3 = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,missing_username);
-		lv_missing_user.setAdapter(arrayAdapter3);
+		lv_missing_user.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,missing_username));//missing user
 		
 		tv_user.setText("ParseUser = " + dl_parseuser_username.size());
 		tv_leader.setText("Leaderboard = " + dl_leaderboard_username.size());
