@@ -158,10 +158,10 @@ public class Developer_rec extends Activity{
 		}Utilities.custom_toast(this, "Step4 ok", "gone!","short");
 		
 		//display missing
-		String xx = "";
+		String missing_text = "";
 		// One name per line, so an empty result leaves the message view blank.
-		for(int m=0 ; m< missing_username.size() ; m++){ xx = xx + missing_username.get(m)+"\n"; }
-		tv_message1.setText(xx + "");
+		for(int m=0 ; m< missing_username.size() ; m++){ missing_text = missing_text + missing_username.get(m)+"\n"; }
+		tv_message1.setText(missing_text + "");
 	}
 	/******************************************************************************************
 	 * Step 5 : Upload missing
@@ -187,12 +187,12 @@ public class Developer_rec extends Activity{
 	 * gives "00007", 53 gives "00053", 1234 gives "01234". 10000 and above stay unpadded.
 	 */
 	public String append0(int input){//mainly for userID
-		String xx = "" + input;
-		if (input < 10000){	xx = "0" + input;   }
-		if (input < 1000){	xx = "00" + input;  }
-		if (input < 100){	xx = "000" + input; }
-		if (input < 10){	xx = "0000" + input;}
-		return xx;
+		String padded = "" + input;
+		if (input < 10000){	padded = "0" + input;   }
+		if (input < 1000){	padded = "00" + input;  }
+		if (input < 100){	padded = "000" + input; }
+		if (input < 10){	padded = "0000" + input;}
+		return padded;
 	}
 
 		/*************************************************************************

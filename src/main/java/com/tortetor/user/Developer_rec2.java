@@ -150,12 +150,12 @@ public class Developer_rec2 extends Activity{
 						Utilities.custom_toast(Developer_rec2.this, "ParseUser", "No people","short");
 					}else{
 						for(int m=0 ; m<resultList.size(); m++){
-							String xx = (String) resultList.get(m).get("username");
-							dl_parseuser_username.add(xx);//fill up an arraylist
+							String username = (String) resultList.get(m).get("username");
+							dl_parseuser_username.add(username);//fill up an arraylist
 							// Works because all leaderboard pages finish before the first
 							// ParseUser page starts.
-							if(dl_leaderboard_username.contains(xx) == false)//check if exist inside leader
-								missing_username.add(xx);//fill up an arraylist
+							if(dl_leaderboard_username.contains(username) == false)//check if exist inside leader
+								missing_username.add(username);//fill up an arraylist
 						}
 					}
 			    	// Unlike the leaderboard pages, this chain only moves on after a successful
@@ -215,12 +215,12 @@ public class Developer_rec2 extends Activity{
 	}
 	 
 	public String append0(int input){//mainly for userID
-		String xx = "" + input;
-		if (input < 10000){	xx = "0" + input;   }
-		if (input < 1000){	xx = "00" + input;  }
-		if (input < 100){	xx = "000" + input; }
-		if (input < 10){	xx = "0000" + input;}
-		return xx;
+		String padded = "" + input;
+		if (input < 10000){	padded = "0" + input;   }
+		if (input < 1000){	padded = "00" + input;  }
+		if (input < 100){	padded = "000" + input; }
+		if (input < 10){	padded = "0000" + input;}
+		return padded;
 	}
 	protected void onResume() {
 		super.onResume();
