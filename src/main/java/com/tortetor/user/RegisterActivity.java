@@ -39,7 +39,7 @@ public class RegisterActivity extends Activity {
 	private TextView		tv_username, tv_password, tv_password2, tv_email;
 	private EditText 		ed_username, ed_password, ed_password2, ed_email;
 	private Button			go_login, sign_up;
-	private Dialog 			dialog_close, dialog_cofirm_signup;
+	private Dialog 			dialog_close, dialog_confirm_signup;
 
 	SharedPreferences settings;
 	String			current_date;
@@ -212,12 +212,12 @@ public class RegisterActivity extends Activity {
 	}	
 	
 	public void show_confirm_signup_dialog(){		
-		dialog_cofirm_signup = new Dialog(RegisterActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-		WindowManager.LayoutParams lp = dialog_cofirm_signup.getWindow().getAttributes();
+		dialog_confirm_signup = new Dialog(RegisterActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+		WindowManager.LayoutParams lp = dialog_confirm_signup.getWindow().getAttributes();
 		lp.dimAmount=0.6f;
-		dialog_cofirm_signup.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		dialog_cofirm_signup.setContentView(R.layout.dialog_confirm_signup);
-		dialog_cofirm_signup.setCancelable(true);
+		dialog_confirm_signup.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		dialog_confirm_signup.setContentView(R.layout.dialog_confirm_signup);
+		dialog_confirm_signup.setCancelable(true);
 		
 		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 		final int screen_width = displaymetrics.widthPixels;
@@ -231,13 +231,13 @@ public class RegisterActivity extends Activity {
 		final int w = (screen_width*95/100);
 		final int h = (screen_height*65/100);
 
-		dialog_cofirm_signup.findViewById(R.id.frame).getLayoutParams().width = w;
-		dialog_cofirm_signup.findViewById(R.id.frame).getLayoutParams().height = h;
+		dialog_confirm_signup.findViewById(R.id.frame).getLayoutParams().width = w;
+		dialog_confirm_signup.findViewById(R.id.frame).getLayoutParams().height = h;
 
-		final TextView tv_title 	= (TextView) dialog_cofirm_signup.findViewById(R.id.tv_title);
-		final TextView tv_content 	= (TextView) dialog_cofirm_signup.findViewById(R.id.tv_content);	
-		final Button btn_sign 		= (Button) dialog_cofirm_signup.findViewById(R.id.btn_sign);
-		final Button btn_cancel 	= (Button) dialog_cofirm_signup.findViewById(R.id.btn_cancel);
+		final TextView tv_title 	= (TextView) dialog_confirm_signup.findViewById(R.id.tv_title);
+		final TextView tv_content 	= (TextView) dialog_confirm_signup.findViewById(R.id.tv_content);	
+		final Button btn_sign 		= (Button) dialog_confirm_signup.findViewById(R.id.btn_sign);
+		final Button btn_cancel 	= (Button) dialog_confirm_signup.findViewById(R.id.btn_cancel);
 	    
 		tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, h1);
 		tv_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, h2);
@@ -247,17 +247,17 @@ public class RegisterActivity extends Activity {
 	    btn_sign.setOnClickListener(new OnClickListener(){
 	    	@Override
 	    	public void onClick(View v) {
-	    		dialog_cofirm_signup.dismiss();
+	    		dialog_confirm_signup.dismiss();
 	    		register();
 	    	}
 	    });
 	    btn_cancel.setOnClickListener(new OnClickListener(){
 	    	@Override
 	    	public void onClick(View v) {
-	    		dialog_cofirm_signup.dismiss();
+	    		dialog_confirm_signup.dismiss();
 	    	}
 	    });
-		dialog_cofirm_signup.show();
+		dialog_confirm_signup.show();
     	
 	}	
 	
