@@ -36,10 +36,10 @@ public class Advertise_New extends Application{
 	public static final String MY_PUBLISHER_ID_banner     = "YOUR_BANNER_AD_UNIT_ID";
  
 	/**
-	 * Stays null until initiate_InterAd runs; show_InterAd_immediatelyy relies on the catch block
+	 * Stays null until initiate_InterAd runs; show_InterAd_immediately relies on the catch block
 	 * to handle that case.
 	 */
-	public static InterstitialAd mmmInterstitialAd; 
+	public static InterstitialAd mInterstitialAd; 
 	static Typeface tf;
 
 	private static SharedPreferences settings;
@@ -150,7 +150,7 @@ public class Advertise_New extends Application{
 	public static void show_InterAd_regularly(Activity act,boolean ad_purchased,int freq,int interval,boolean show_toast){
   		if (ad_purchased==false){
   			if((freq%interval)==0){ 
-  				show_InterAd_immediatelyy(act,ad_purchased,show_toast);		  
+  				show_InterAd_immediately(act,ad_purchased,show_toast);		  
   			}	 
  		}
 		 
@@ -161,15 +161,15 @@ public class Advertise_New extends Application{
 	 * poster. Activities named com.tortetor.jokes.First4 never get either kind of ad. The toast
 	 * codes 1, 2 and 3 tell the three paths apart.
 	 */
-	public static void show_InterAd_immediatelyy(Activity act,boolean ad_purchased,boolean show_toast){
+	public static void show_InterAd_immediately(Activity act,boolean ad_purchased,boolean show_toast){
 		if (ad_purchased==false){
  			try{
-	  			if (mmmInterstitialAd.isLoaded()) {
+	  			if (mInterstitialAd.isLoaded()) {
 	  				if(act.getClass().getName().equals("com.tortetor.jokes.First4")){
 	  					if(show_toast){ Utilities.custom_toast(act, "first page not show ad","1", "short");}
 	  					
 	  				}else{	  					
-	  					mmmInterstitialAd.show();
+	  					mInterstitialAd.show();
 	  					if(show_toast){
 	  						Utilities.custom_toast(act, "show ad", "gone", "short");
 	  					}
@@ -186,7 +186,7 @@ public class Advertise_New extends Application{
 	  				}
 	  	        }
  			} catch (Exception e) {
- 	        	// Reached when mmmInterstitialAd is null or the show fails. Creates a fresh
+ 	        	// Reached when mInterstitialAd is null or the show fails. Creates a fresh
  	        	// interstitial so the next call can use it.
  	        	initiate_InterAd(act,ad_purchased,show_toast);
 	        	if(act.getClass().getName().equals("com.tortetor.jokes.First4")){
@@ -205,13 +205,13 @@ public class Advertise_New extends Application{
 		if (ad_purchased==false){ 
 			// Each call replaces the shared interstitial and its listener, and any earlier loaded
 			// ad is dropped.
-			mmmInterstitialAd = new InterstitialAd(act);
-			mmmInterstitialAd.setAdUnitId(MY_PUBLISHER_ID_interAd);
+			mInterstitialAd = new InterstitialAd(act);
+			mInterstitialAd.setAdUnitId(MY_PUBLISHER_ID_interAd);
 			// The load starts before the listener is attached. If loading completes first, the
 			// onAdLoaded toast may not appear.
 			requestNewInterstitial(act,ad_purchased,show_toast);
 			
-			mmmInterstitialAd.setAdListener(new AdListener() {
+			mInterstitialAd.setAdListener(new AdListener() {
 			    @Override
 			    public void onAdLoaded() {
 			    	if(show_toast){
@@ -237,7 +237,7 @@ public class Advertise_New extends Application{
 	} 
 	
 	/**
-	 * Requires mmmInterstitialAd to be already created, otherwise loadAd throws.
+	 * Requires mInterstitialAd to be already created, otherwise loadAd throws.
 	 */
 	public static void requestNewInterstitial(Activity act,boolean ad_purchased,final boolean show_toast) {		
 		if (ad_purchased==false){ 
@@ -245,7 +245,7 @@ public class Advertise_New extends Application{
 				Utilities.custom_toast(act, "request_new_interAd", "gone", "short");
 			}
 			AdRequest adRequest = new AdRequest.Builder().build();
-			mmmInterstitialAd.loadAd(adRequest);	
+			mInterstitialAd.loadAd(adRequest);	
 		}
  	}
 
