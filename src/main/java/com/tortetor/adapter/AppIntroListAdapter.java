@@ -33,14 +33,14 @@ public class AppIntroListAdapter extends BaseAdapter {
 	private ArrayList<AppIntro> arraylist;
 	ImageLoader imageLoader;
 
-	public AppIntroListAdapter(Context context, List<AppIntro> worldpopulationlist) {
+	public AppIntroListAdapter(Context context, List<AppIntro> applist) {
 		this.context = context;
-		this.app_intro_list = worldpopulationlist;
+		this.app_intro_list = applist;
 		inflater = LayoutInflater.from(context);
 		// Copy of the list taken at construction; later changes to the caller's list show in
 		// app_intro_list but not here.
 		this.arraylist = new ArrayList<AppIntro>();
-		this.arraylist.addAll(worldpopulationlist);
+		this.arraylist.addAll(applist);
 		imageLoader = new ImageLoader(context);
 	}
 

@@ -102,14 +102,14 @@ public class App_Intro extends Activity {
 				query.orderByAscending("app_id");
 				query.whereEqualTo("publish", "yes");
 				ob = query.find();
-				for (ParseObject App_DB : ob) {
-					AppIntro map = new AppIntro();
-					map.setName((String) App_DB.get("app_name"));
-					map.setDescription((String) App_DB.get("app_description"));
-					map.setLink((String) App_DB.get("app_link"));
-					ParseFile image = (ParseFile) App_DB.get("app_image");
-					map.setImageUrl(image == null ? null : image.getUrl());
-					applist.add(map);
+				for (ParseObject row : ob) {
+					AppIntro app = new AppIntro();
+					app.setName((String) row.get("app_name"));
+					app.setDescription((String) row.get("app_description"));
+					app.setLink((String) row.get("app_link"));
+					ParseFile image = (ParseFile) row.get("app_image");
+					app.setImageUrl(image == null ? null : image.getUrl());
+					applist.add(app);
 				}	
 			} catch (ParseException e) {
 				Log.e("Error", e.getMessage());
