@@ -43,10 +43,10 @@ public class App_Intro extends Activity {
 		setContentView(R.layout.app_introduce_scroll);
 		Utilities.initParse(this);  	// for Parse.com
 		
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		listview = (LinearLayout) findViewById(R.id.lv_app);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		view1 = (View) findViewById(R.id.view1);
+		view1 = findViewById(R.id.view1);
 		button_back = (Button) findViewById(R.id.button_back);
 		
 		button_back.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class App_Intro extends Activity {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		Constants.SCREEN_W = displayMetrics.widthPixels;
 		Constants.SCREEN_H = displayMetrics.heightPixels;
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 	    
 		int h3 = Constants.SCREEN_W / 8;
 		Utilities.setViewSize(App_Intro.this, R.id.button_back, h3, h3);
@@ -102,14 +102,14 @@ public class App_Intro extends Activity {
 				query.orderByAscending("app_id");
 				query.whereEqualTo("publish", "yes");
 				ob = query.find();
-				for (ParseObject App_DB : ob) {
-					AppIntro map = new AppIntro();
-					map.setName((String) App_DB.get("app_name"));
-					map.setDescription((String) App_DB.get("app_description"));
-					map.setLink((String) App_DB.get("app_link"));
-					ParseFile image = (ParseFile) App_DB.get("app_image");
-					map.setImageUrl(image == null ? null : (String) image.getUrl());
-					applist.add(map);
+				for (ParseObject row : ob) {
+					AppIntro app = new AppIntro();
+					app.setName((String) row.get("app_name"));
+					app.setDescription((String) row.get("app_description"));
+					app.setLink((String) row.get("app_link"));
+					ParseFile image = (ParseFile) row.get("app_image");
+					app.setImageUrl(image == null ? null : image.getUrl());
+					applist.add(app);
 				}	
 			} catch (ParseException e) {
 				Log.e("Error", e.getMessage());
