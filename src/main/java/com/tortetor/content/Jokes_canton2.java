@@ -71,7 +71,7 @@ public class Jokes_canton2 extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jokes);
 		
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		row1=(RelativeLayout)findViewById(R.id.row1);
 		row2=(RelativeLayout)findViewById(R.id.row2);
 		row4=(RelativeLayout)findViewById(R.id.row4);
@@ -96,8 +96,8 @@ public class Jokes_canton2 extends Activity{
 		
 		setBgd();
 		
-	  	btn_q.setVisibility(4);
-		btn_q2.setVisibility(4); 
+	  	btn_q.setVisibility(View.INVISIBLE);
+		btn_q2.setVisibility(View.INVISIBLE); 
 		
 		Q_counter=settings.getInt("canton_q_selected", 0);	
 		canton_book_pressed_start=settings.getInt("canton_book_pressed_start", 1);

@@ -57,7 +57,7 @@ public class Jokes_chinese2 extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jokes);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		row1 = (RelativeLayout) findViewById(R.id.row1);
 		row2 = (RelativeLayout) findViewById(R.id.row2);
