@@ -357,9 +357,8 @@ public class Jokes_canton2 extends Activity{
 				// against qref_canton.
 				int q=Integer.parseInt(btn_q.getText().toString());
 				Records r=Select.from(Records.class).where(Condition.prop("qref_canton").eq(q)).first();
-				String fav_boolean=r.getfavorite();
 				
-				if(fav_boolean.equals("true")){
+				if(r.getfavorite().equals("true")){
 					btn_favorite.setBackgroundResource(R.drawable.btn_favorite);
 					r.setfavorite("false");
 					// The record is saved before the listing is rebuilt, so the regenerated list
@@ -483,10 +482,9 @@ public class Jokes_canton2 extends Activity{
 		
 		String[] temp=current_joke_list.get(Q).split("%%%");
 		btn_q.setText(""+temp[0]);
-		String xx=""+temp[1]; 
-		int xxx=Integer.valueOf(xx);
+		int joke_number=Integer.valueOf(temp[1]);
 		
-		tv_title.setText("["+xxx+"] "+temp[3]);
+		tv_title.setText("["+joke_number+"] "+temp[3]);
 
 		tv_content.setText(""+temp[4]);
 		// Each new joke starts at the top of the scroll area rather than at the previous joke's
@@ -599,8 +597,6 @@ public class Jokes_canton2 extends Activity{
 		saved_font_size = settings.getInt("saved_font_size", h20);
 		
 		int w = Constants.SCREEN_W/8;
-		int h=Constants.SCREEN_W;
-		int w11=Constants.SCREEN_W;
 		
 		Utilities.setViewSize(this, R.id.btn_back, w, w);
 		Utilities.setViewSize(this, R.id.btn_brightness, w, w);
@@ -609,10 +605,10 @@ public class Jokes_canton2 extends Activity{
 		Utilities.setViewSize(this, R.id.btn_previous, w, w);
 		Utilities.setViewSize(this, R.id.btn_next, w, w);
 		
-		Utilities.setViewSize(this, R.id.tv_title, w, h);
+		Utilities.setViewSize(this, R.id.tv_title, w, Constants.SCREEN_W);
 		
-		findViewById(R.id.tv_author).getLayoutParams().width = w11;
-		findViewById(R.id.tv_source).getLayoutParams().width = w11;
+		findViewById(R.id.tv_author).getLayoutParams().width = Constants.SCREEN_W;
+		findViewById(R.id.tv_source).getLayoutParams().width = Constants.SCREEN_W;
 		
 		findViewById(R.id.btn_Qnum).getLayoutParams().height = w;
 		findViewById(R.id.btn_opinion).getLayoutParams().height = w;

@@ -482,10 +482,9 @@ public class Jokes_chinese2 extends Activity
 		// screen.
 		btn_q.setText("" + temp[0]);
 
-		String xx = "" + temp[1];
 		// Field [1] must be numeric, or the parse throws.
-		int xxx = Integer.valueOf(xx);
-		tv_title.setText("[" + xxx + "] " + temp[3]);
+		int joke_number = Integer.valueOf(temp[1]);
+		tv_title.setText("[" + joke_number + "] " + temp[3]);
 		tv_content.setText("" + temp[4]);
 		ScrollView01.scrollTo(0, 0);
 
@@ -611,8 +610,6 @@ public class Jokes_chinese2 extends Activity
 		
 		
 		int w = Constants.SCREEN_W / 8;
-		final int width1 = Constants.SCREEN_W;
-		final int width2 = Constants.SCREEN_W;
 		
 		Utilities.setViewSize(Jokes_chinese2.this, R.id.btn_back, w, w);
 		Utilities.setViewSize(Jokes_chinese2.this, R.id.btn_brightness, w, w);
@@ -621,9 +618,9 @@ public class Jokes_chinese2 extends Activity
 		Utilities.setViewSize(Jokes_chinese2.this, R.id.btn_previous, w, w);
 	    Utilities.setViewSize(Jokes_chinese2.this, R.id.btn_next, w, w);
 		
-		Utilities.setViewSize(Jokes_chinese2.this, R.id.tv_title, w, width1);
-		findViewById(R.id.tv_author).getLayoutParams().width = width2;
-		findViewById(R.id.tv_source).getLayoutParams().width = width2;
+		Utilities.setViewSize(Jokes_chinese2.this, R.id.tv_title, w, Constants.SCREEN_W);
+		findViewById(R.id.tv_author).getLayoutParams().width = Constants.SCREEN_W;
+		findViewById(R.id.tv_source).getLayoutParams().width = Constants.SCREEN_W;
 		findViewById(R.id.btn_Qnum).getLayoutParams().height = w;
 		findViewById(R.id.btn_opinion).getLayoutParams().height = w;
 

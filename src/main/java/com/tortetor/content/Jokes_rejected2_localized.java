@@ -345,9 +345,7 @@ public class Jokes_rejected2_localized extends Activity {
 		btn_q.setVisibility(View.INVISIBLE);
 		btn_q2.setVisibility(View.INVISIBLE);
 		
-		String xx = ""+Constants.db_record_saved_listing.get(Q).getqref_rejected();
-		
-		tv_title.setText("["+xx+"] "+Constants.db_record_saved_listing.get(Q).gettitle());
+		tv_title.setText("["+Constants.db_record_saved_listing.get(Q).getqref_rejected()+"] "+Constants.db_record_saved_listing.get(Q).gettitle());
 		
 		tv_content.setText(""+ Constants.db_record_saved_listing.get(Q).getrejected());
 		ScrollView01.scrollTo(0, 0);
@@ -468,8 +466,6 @@ public class Jokes_rejected2_localized extends Activity {
 		// Control sizes are fractions of the screen width: the square buttons are 1/8 (135 px at
 		// 1080) and the favourite button 1/6 (180 px). row2 is 25% of the width (270 px).
 		int w = Constants.SCREEN_W / 8;
-		int h1 = Constants.SCREEN_W;
-		int h2 = Constants.SCREEN_W;
 		
 		Utilities.setViewSize(this, R.id.btn_back, w, w); 
 		Utilities.setViewSize(this, R.id.btn_brightness, w, w); 
@@ -478,9 +474,9 @@ public class Jokes_rejected2_localized extends Activity {
 		Utilities.setViewSize(this, R.id.btn_previous, w, w); 
 		Utilities.setViewSize(this, R.id.btn_next, w, w); 
 		
-		Utilities.setViewSize(this, R.id.tv_title, w, h1); 
-		findViewById(R.id.tv_author).getLayoutParams().width = h2;
-		findViewById(R.id.tv_source).getLayoutParams().width = h2;
+		Utilities.setViewSize(this, R.id.tv_title, w, Constants.SCREEN_W); 
+		findViewById(R.id.tv_author).getLayoutParams().width = Constants.SCREEN_W;
+		findViewById(R.id.tv_source).getLayoutParams().width = Constants.SCREEN_W;
 		
 		findViewById(R.id.btn_Qnum).getLayoutParams().height = w;
 		findViewById(R.id.btn_opinion).getLayoutParams().height = w;

@@ -98,8 +98,7 @@ public class Jokes_rejected2_temp extends Activity {
 				ee.putString("coming_source", "Jokes_rejected");
 				// The opinion screen gets the record's qref_rejected, whereas onBackPressed stores
 				// the list index under the same key; readers of quit_q_rejected see both meanings.
-				int k =  Constants.db_record_listing.get(Q_counter).getqref_rejected();
-				ee.putInt("quit_q_rejected", k);
+				ee.putInt("quit_q_rejected", Constants.db_record_listing.get(Q_counter).getqref_rejected());
 				ee.commit();
 				
 				Intent intent = new Intent(Jokes_rejected2_temp.this, DB_parse_joke_ul_user.class);
@@ -356,8 +355,6 @@ public class Jokes_rejected2_temp extends Activity {
 		int saved_font_size = settings.getInt("saved_font_size", h3);
 		
 		int w = Constants.SCREEN_W/8; 	
-		int width1 = Constants.SCREEN_W;
-		int width2 = Constants.SCREEN_W; 
 
  		Utilities.setViewSize(this, R.id.btn_back, w, w);
 		Utilities.setViewSize(this, R.id.btn_brightness, w, w);
@@ -366,9 +363,9 @@ public class Jokes_rejected2_temp extends Activity {
 		Utilities.setViewSize(this, R.id.btn_previous, w, w);
 		Utilities.setViewSize(this, R.id.btn_next, w, w);
  
-		Utilities.setViewSize(this, R.id.tv_title, w, width1); 
-		findViewById(R.id.tv_author).getLayoutParams().width = width2;		
-		findViewById(R.id.tv_source).getLayoutParams().width = width2; 
+		Utilities.setViewSize(this, R.id.tv_title, w, Constants.SCREEN_W); 
+		findViewById(R.id.tv_author).getLayoutParams().width = Constants.SCREEN_W;		
+		findViewById(R.id.tv_source).getLayoutParams().width = Constants.SCREEN_W; 
 		
 		findViewById(R.id.btn_Qnum).getLayoutParams().height = w;
 		findViewById(R.id.btn_opinion).getLayoutParams().height = w; 
@@ -397,8 +394,7 @@ public class Jokes_rejected2_temp extends Activity {
 		btn_q.setText("" + Constants.db_record_listing.get(Q).getqref_rejected());	
 		btn_q.setVisibility(View.INVISIBLE);
 		
-		String xx = "" + Constants.db_record_listing.get(Q).getqref_rejected();	
-		tv_title.setText("[" + xx + "] " + Constants.db_record_listing.get(Q).gettitle());		
+		tv_title.setText("[" + Constants.db_record_listing.get(Q).getqref_rejected() + "] " + Constants.db_record_listing.get(Q).gettitle());		
 		tv_content.setText("" + Constants.db_record_listing.get(Q).getrejected());	
 		
 		// Each new joke starts scrolled to the top rather than at the previous joke's offset.
@@ -408,8 +404,7 @@ public class Jokes_rejected2_temp extends Activity {
 		else{  tv_author.setText("報料: " + Constants.db_record_listing.get(Q).getusername()); }
 		tv_source.setText("出處: " + Constants.db_record_listing.get(Q).getsource()); 
 		//////// Setting Content///////////////// 
-		String x = settings.getString("settings_source_is_turned_onS", "no");
-		if(x.equals("yes")){  tv_source.setVisibility(View.VISIBLE); }
+		if(settings.getString("settings_source_is_turned_onS", "no").equals("yes")){  tv_source.setVisibility(View.VISIBLE); }
 		else				{ tv_source.setVisibility(View.INVISIBLE); }
 		tv_rejected_reason.setText("落選原因: " + Constants.db_record_listing.get(Q).get_rejected_reason()); 	
 		

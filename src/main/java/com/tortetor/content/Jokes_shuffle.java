@@ -242,11 +242,10 @@ public class Jokes_shuffle extends Activity {
 	public void refresh_list() {
 		boolean canton = settings.getBoolean("ShowShuffle_canton", false);
 		if (canton == true) {	
-			String action = "recordId DESC"; 
 			// The qref_canton of the record with the highest recordId is taken as the length of
 			// the Cantonese list. This assumes the newest record carries the largest reference
 			// number.
-			int canton_list_size = Select.from(Records.class).orderBy(action).first().getqref_canton();
+			int canton_list_size = Select.from(Records.class).orderBy("recordId DESC").first().getqref_canton();
 			int a;
 		    Random r = new Random();
 		    // The draw lands in 2 to size-499 inclusive. For example, a size of 1000 gives
@@ -258,8 +257,7 @@ public class Jokes_shuffle extends Activity {
 			// Current_n is null.
 			Loaded_n = Select.from(Records.class).where(Condition.prop("qref_canton").eq(Integer.valueOf(a))).first();
 		}else{
-			String action = "recordId DESC"; 
-			int chinese_list_size = Select.from(Records.class).orderBy(action).first().getqref_chinese();
+			int chinese_list_size = Select.from(Records.class).orderBy("recordId DESC").first().getqref_chinese();
 			int a;
 		    Random r = new Random();
 		    // This has the same range and the same more-than-500 precondition as the Cantonese
@@ -366,17 +364,15 @@ public class Jokes_shuffle extends Activity {
 		// Toolbar icons are an eighth of the screen width, for example 135 px on a 1080 px screen.
 		// The favorite button below is a sixth, and row2 is a quarter.
 		int w = Constants.SCREEN_W / 8 ;
-		int width1 = Constants.SCREEN_W;
-		int width2 = Constants.SCREEN_W;
 		Utilities.setViewSize(Jokes_shuffle.this, R.id.btn_back , w , w );
 		Utilities.setViewSize(Jokes_shuffle.this, R.id.btn_brightness , w , w );
 		Utilities.setViewSize(Jokes_shuffle.this, R.id.btn_cust_fontsize , w , w );
 		Utilities.setViewSize(Jokes_shuffle.this, R.id.btn_share , w , w );
 		Utilities.setViewSize(Jokes_shuffle.this, R.id.btn_previous , w , w );
 		Utilities.setViewSize(Jokes_shuffle.this, R.id.btn_next , w , w );
-		Utilities.setViewSize(Jokes_shuffle.this, R.id.tv_title , w , width1 );
-		Jokes_shuffle.this.findViewById(R.id.tv_author).getLayoutParams().width  = width2 ;
-		Jokes_shuffle.this.findViewById(R.id.tv_source).getLayoutParams().width  = width2 ;
+		Utilities.setViewSize(Jokes_shuffle.this, R.id.tv_title , w , Constants.SCREEN_W );
+		Jokes_shuffle.this.findViewById(R.id.tv_author).getLayoutParams().width  = Constants.SCREEN_W ;
+		Jokes_shuffle.this.findViewById(R.id.tv_source).getLayoutParams().width  = Constants.SCREEN_W ;
 		Jokes_shuffle.this.findViewById(R.id.btn_Qnum).getLayoutParams().height  = w ;
 		Jokes_shuffle.this.findViewById(R.id.btn_opinion).getLayoutParams().height  = w ;
 		
