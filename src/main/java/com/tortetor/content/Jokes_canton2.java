@@ -313,8 +313,8 @@ public class Jokes_canton2 extends Activity{
 				seekbar_fontsize.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				
 				    @Override
-				    public void onProgressChanged(SeekBar customSeekBar, int progress, boolean fromUser) {
-				    	SeekbarQNumI_font=customSeekBar.getProgress();
+				    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				    	SeekbarQNumI_font=seekBar.getProgress();
 				    	// Applied to the title and body at once for preview, but written to
 				    	// preferences only when OK is pressed.
 				    	saved_font_size=SeekbarQNumI_font+50;
@@ -324,11 +324,11 @@ public class Jokes_canton2 extends Activity{
 				    }
 				
 				    @Override
-				    public void onStartTrackingTouch(SeekBar customSeekBar) {
+				    public void onStartTrackingTouch(SeekBar seekBar) {
 				    }
 				
 				    @Override
-				    public void onStopTrackingTouch(SeekBar customSeekBar) {  	
+				    public void onStopTrackingTouch(SeekBar seekBar) {  	
 				    }
 				});
 				

@@ -319,9 +319,9 @@ public class Jokes_chinese2 extends Activity
 				seekbar_fontsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 				{
 					@Override
-					public void onProgressChanged(SeekBar customSeekBar, int progress, boolean fromUser)
+					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 					{
-						SeekbarQNumI_font = customSeekBar.getProgress();
+						SeekbarQNumI_font = seekBar.getProgress();
 						saved_font_size = SeekbarQNumI_font + 50;
 						ed_fontsize.setText("" + (saved_font_size - 50));
 
@@ -333,12 +333,12 @@ public class Jokes_chinese2 extends Activity
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar customSeekBar)
+					public void onStartTrackingTouch(SeekBar seekBar)
 					{
 					}
 
 					@Override
-					public void onStopTrackingTouch(SeekBar customSeekBar)
+					public void onStopTrackingTouch(SeekBar seekBar)
 					{
 					}
 				});

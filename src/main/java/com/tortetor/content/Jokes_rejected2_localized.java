@@ -277,15 +277,15 @@ public class Jokes_rejected2_localized extends Activity {
 				seekbar_fontsize.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 					@Override
-					public void onStopTrackingTouch(SeekBar customSeekBar) {}
+					public void onStopTrackingTouch(SeekBar seekBar) {}
 					
 					@Override
-					public void onStartTrackingTouch(SeekBar customSeekBar) {}
+					public void onStartTrackingTouch(SeekBar seekBar) {}
 					
 					@Override
-					public void onProgressChanged(SeekBar customSeekBar,
+					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
-						SeekbarQNumI_font = customSeekBar.getProgress();
+						SeekbarQNumI_font = seekBar.getProgress();
 						// The new size is applied live but written to preferences only when OK is
 						// pressed. Cancelling the dialog leaves the stored size unchanged until
 						// the next change and OK.

@@ -214,12 +214,12 @@ public class Jokes_rejected2_temp extends Activity {
 				
 				seekbar_fontsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					 @Override
-					 public void onStopTrackingTouch(SeekBar customSeekBar) { } 
+					 public void onStopTrackingTouch(SeekBar seekBar) { } 
 					 @Override
-					 public void onStartTrackingTouch(SeekBar customSeekBar) { }
+					 public void onStartTrackingTouch(SeekBar seekBar) { }
 					 @Override
-					 public void onProgressChanged(SeekBar customSeekBar, int progress, boolean fromUser) {
-						SeekbarQNumI_font = customSeekBar.getProgress();
+					 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+						SeekbarQNumI_font = seekBar.getProgress();
 						// The size is applied to the views at once but only persisted on OK;
 						// cancelling the dialog keeps the new size on screen until the next
 						// onResume reads the old value back.
