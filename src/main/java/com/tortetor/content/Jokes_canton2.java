@@ -591,7 +591,7 @@ public class Jokes_canton2 extends Activity{
 		Constants.SCREEN_H = localDisplayMetrics.heightPixels;
 		//***font size settings
 		int h20=Constants.SCREEN_W/20;
-		int h25=Constants.SCREEN_W/30;//small font size	
+		int h30=Constants.SCREEN_W/30;//small font size	
 		// When no font size has been saved, the default is the width-based 54 on a 1080 px screen,
 		// the same as the font dialog's.
 		saved_font_size = settings.getInt("saved_font_size", h20);
@@ -622,8 +622,8 @@ public class Jokes_canton2 extends Activity{
 		Utilities.setViewSize(this, R.id.row2, h2, w);
 		
 		btn_Qnum.setTextSize(TypedValue.COMPLEX_UNIT_PX, h20);
-		tv_author.setTextSize(TypedValue.COMPLEX_UNIT_PX, h25);
-		tv_source.setTextSize(TypedValue.COMPLEX_UNIT_PX, h25);
+		tv_author.setTextSize(TypedValue.COMPLEX_UNIT_PX, h30);
+		tv_source.setTextSize(TypedValue.COMPLEX_UNIT_PX, h30);
 		btn_opinion.setTextSize(TypedValue.COMPLEX_UNIT_PX, h20);
 		
 		tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, saved_font_size);

@@ -272,8 +272,8 @@ public class Jokes_rejected2_temp extends Activity {
 					
 					// qref_rejected is passed twice, once as the first argument and again in the
 					// position that matches the original record's own field.
-					Records_rejected_localized n2 = new Records_rejected_localized(qref_rejected, username, source, status, title, qref_rejected, rejected, qref_chinese, chinese, rejected_reason);
-					SugarRecord.save(n2);
+					Records_rejected_localized saved_joke = new Records_rejected_localized(qref_rejected, username, source, status, title, qref_rejected, rejected, qref_chinese, chinese, rejected_reason);
+					SugarRecord.save(saved_joke);
 					Utilities.custom_toast(Jokes_rejected2_temp.this, "已收藏", "gone", "short");
 					btn_saved.setBackgroundResource(R.drawable.btn_favorite_p);
 					// regenerate data

@@ -228,7 +228,7 @@ public class Jokes_shuffle extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			refresh_list();
+			load_random_record();
 			return null;
 		}
 
@@ -239,7 +239,7 @@ public class Jokes_shuffle extends Activity {
 		}
 	}
 	
-	public void refresh_list() {
+	public void load_random_record() {
 		boolean canton = settings.getBoolean("ShowShuffle_canton", false);
 		if (canton == true) {	
 			// The qref_canton of the record with the highest recordId is taken as the length of
