@@ -71,7 +71,7 @@ public class Jokes_canton2 extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jokes);
 		
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		row1=(RelativeLayout)findViewById(R.id.row1);
 		row2=(RelativeLayout)findViewById(R.id.row2);
 		row4=(RelativeLayout)findViewById(R.id.row4);
@@ -96,8 +96,8 @@ public class Jokes_canton2 extends Activity{
 		
 		setBgd();
 		
-	  	btn_q.setVisibility(4);
-		btn_q2.setVisibility(4); 
+	  	btn_q.setVisibility(View.INVISIBLE);
+		btn_q2.setVisibility(View.INVISIBLE); 
 		
 		Q_counter=settings.getInt("canton_q_selected", 0);	
 		canton_book_pressed_start=settings.getInt("canton_book_pressed_start", 1);
@@ -313,8 +313,8 @@ public class Jokes_canton2 extends Activity{
 				seekbar_fontsize.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				
 				    @Override
-				    public void onProgressChanged(SeekBar customSeekBar, int progress, boolean fromUser) {
-				    	SeekbarQNumI_font=customSeekBar.getProgress();
+				    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				    	SeekbarQNumI_font=seekBar.getProgress();
 				    	// Applied to the title and body at once for preview, but written to
 				    	// preferences only when OK is pressed.
 				    	saved_font_size=SeekbarQNumI_font+50;
@@ -324,11 +324,11 @@ public class Jokes_canton2 extends Activity{
 				    }
 				
 				    @Override
-				    public void onStartTrackingTouch(SeekBar customSeekBar) {
+				    public void onStartTrackingTouch(SeekBar seekBar) {
 				    }
 				
 				    @Override
-				    public void onStopTrackingTouch(SeekBar customSeekBar) {  	
+				    public void onStopTrackingTouch(SeekBar seekBar) {  	
 				    }
 				});
 				
@@ -357,9 +357,8 @@ public class Jokes_canton2 extends Activity{
 				// against qref_canton.
 				int q=Integer.parseInt(btn_q.getText().toString());
 				Records r=Select.from(Records.class).where(Condition.prop("qref_canton").eq(q)).first();
-				String fav_boolean=r.getfavorite();
 				
-				if(fav_boolean.equals("true")){
+				if(r.getfavorite().equals("true")){
 					btn_favorite.setBackgroundResource(R.drawable.btn_favorite);
 					r.setfavorite("false");
 					// The record is saved before the listing is rebuilt, so the regenerated list
@@ -483,10 +482,9 @@ public class Jokes_canton2 extends Activity{
 		
 		String[] temp=current_joke_list.get(Q).split("%%%");
 		btn_q.setText(""+temp[0]);
-		String xx=""+temp[1]; 
-		int xxx=Integer.valueOf(xx);
+		int joke_number=Integer.valueOf(temp[1]);
 		
-		tv_title.setText("["+xxx+"] "+temp[3]);
+		tv_title.setText("["+joke_number+"] "+temp[3]);
 
 		tv_content.setText(""+temp[4]);
 		// Each new joke starts at the top of the scroll area rather than at the previous joke's
@@ -593,14 +591,12 @@ public class Jokes_canton2 extends Activity{
 		Constants.SCREEN_H = localDisplayMetrics.heightPixels;
 		//***font size settings
 		int h20=Constants.SCREEN_W/20;
-		int h25=Constants.SCREEN_W/30;//small font size	
+		int h30=Constants.SCREEN_W/30;//small font size	
 		// When no font size has been saved, the default is the width-based 54 on a 1080 px screen,
 		// the same as the font dialog's.
 		saved_font_size = settings.getInt("saved_font_size", h20);
 		
 		int w = Constants.SCREEN_W/8;
-		int h=Constants.SCREEN_W;
-		int w11=Constants.SCREEN_W;
 		
 		Utilities.setViewSize(this, R.id.btn_back, w, w);
 		Utilities.setViewSize(this, R.id.btn_brightness, w, w);
@@ -609,10 +605,10 @@ public class Jokes_canton2 extends Activity{
 		Utilities.setViewSize(this, R.id.btn_previous, w, w);
 		Utilities.setViewSize(this, R.id.btn_next, w, w);
 		
-		Utilities.setViewSize(this, R.id.tv_title, w, h);
+		Utilities.setViewSize(this, R.id.tv_title, w, Constants.SCREEN_W);
 		
-		findViewById(R.id.tv_author).getLayoutParams().width = w11;
-		findViewById(R.id.tv_source).getLayoutParams().width = w11;
+		findViewById(R.id.tv_author).getLayoutParams().width = Constants.SCREEN_W;
+		findViewById(R.id.tv_source).getLayoutParams().width = Constants.SCREEN_W;
 		
 		findViewById(R.id.btn_Qnum).getLayoutParams().height = w;
 		findViewById(R.id.btn_opinion).getLayoutParams().height = w;
@@ -626,8 +622,8 @@ public class Jokes_canton2 extends Activity{
 		Utilities.setViewSize(this, R.id.row2, h2, w);
 		
 		btn_Qnum.setTextSize(TypedValue.COMPLEX_UNIT_PX, h20);
-		tv_author.setTextSize(TypedValue.COMPLEX_UNIT_PX, h25);
-		tv_source.setTextSize(TypedValue.COMPLEX_UNIT_PX, h25);
+		tv_author.setTextSize(TypedValue.COMPLEX_UNIT_PX, h30);
+		tv_source.setTextSize(TypedValue.COMPLEX_UNIT_PX, h30);
 		btn_opinion.setTextSize(TypedValue.COMPLEX_UNIT_PX, h20);
 		
 		tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, saved_font_size);

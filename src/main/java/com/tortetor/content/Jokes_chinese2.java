@@ -57,7 +57,7 @@ public class Jokes_chinese2 extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jokes);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 
 		row1 = (RelativeLayout) findViewById(R.id.row1);
 		row2 = (RelativeLayout) findViewById(R.id.row2);
@@ -319,9 +319,9 @@ public class Jokes_chinese2 extends Activity
 				seekbar_fontsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 				{
 					@Override
-					public void onProgressChanged(SeekBar customSeekBar, int progress, boolean fromUser)
+					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 					{
-						SeekbarQNumI_font = customSeekBar.getProgress();
+						SeekbarQNumI_font = seekBar.getProgress();
 						saved_font_size = SeekbarQNumI_font + 50;
 						ed_fontsize.setText("" + (saved_font_size - 50));
 
@@ -333,12 +333,12 @@ public class Jokes_chinese2 extends Activity
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar customSeekBar)
+					public void onStartTrackingTouch(SeekBar seekBar)
 					{
 					}
 
 					@Override
-					public void onStopTrackingTouch(SeekBar customSeekBar)
+					public void onStopTrackingTouch(SeekBar seekBar)
 					{
 					}
 				});
@@ -482,10 +482,9 @@ public class Jokes_chinese2 extends Activity
 		// screen.
 		btn_q.setText("" + temp[0]);
 
-		String xx = "" + temp[1];
 		// Field [1] must be numeric, or the parse throws.
-		int xxx = Integer.valueOf(xx);
-		tv_title.setText("[" + xxx + "] " + temp[3]);
+		int joke_number = Integer.valueOf(temp[1]);
+		tv_title.setText("[" + joke_number + "] " + temp[3]);
 		tv_content.setText("" + temp[4]);
 		ScrollView01.scrollTo(0, 0);
 
@@ -611,8 +610,6 @@ public class Jokes_chinese2 extends Activity
 		
 		
 		int w = Constants.SCREEN_W / 8;
-		final int width1 = Constants.SCREEN_W;
-		final int width2 = Constants.SCREEN_W;
 		
 		Utilities.setViewSize(Jokes_chinese2.this, R.id.btn_back, w, w);
 		Utilities.setViewSize(Jokes_chinese2.this, R.id.btn_brightness, w, w);
@@ -621,9 +618,9 @@ public class Jokes_chinese2 extends Activity
 		Utilities.setViewSize(Jokes_chinese2.this, R.id.btn_previous, w, w);
 	    Utilities.setViewSize(Jokes_chinese2.this, R.id.btn_next, w, w);
 		
-		Utilities.setViewSize(Jokes_chinese2.this, R.id.tv_title, w, width1);
-		findViewById(R.id.tv_author).getLayoutParams().width = width2;
-		findViewById(R.id.tv_source).getLayoutParams().width = width2;
+		Utilities.setViewSize(Jokes_chinese2.this, R.id.tv_title, w, Constants.SCREEN_W);
+		findViewById(R.id.tv_author).getLayoutParams().width = Constants.SCREEN_W;
+		findViewById(R.id.tv_source).getLayoutParams().width = Constants.SCREEN_W;
 		findViewById(R.id.btn_Qnum).getLayoutParams().height = w;
 		findViewById(R.id.btn_opinion).getLayoutParams().height = w;
 

@@ -49,7 +49,7 @@ public class Jokes_rejected2_temp extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jokes_rejected_temp);
 
-		settings = getSharedPreferences("MyApp", 0);
+		settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		row1 = (RelativeLayout)findViewById(R.id.row1);
 		row2 = (RelativeLayout)findViewById(R.id.row2);
 		row4 = (RelativeLayout)findViewById(R.id.row4);
@@ -98,8 +98,7 @@ public class Jokes_rejected2_temp extends Activity {
 				ee.putString("coming_source", "Jokes_rejected");
 				// The opinion screen gets the record's qref_rejected, whereas onBackPressed stores
 				// the list index under the same key; readers of quit_q_rejected see both meanings.
-				int k =  Constants.db_record_listing.get(Q_counter).getqref_rejected();
-				ee.putInt("quit_q_rejected", k);
+				ee.putInt("quit_q_rejected", Constants.db_record_listing.get(Q_counter).getqref_rejected());
 				ee.commit();
 				
 				Intent intent = new Intent(Jokes_rejected2_temp.this, DB_parse_joke_ul_user.class);
@@ -215,12 +214,12 @@ public class Jokes_rejected2_temp extends Activity {
 				
 				seekbar_fontsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					 @Override
-					 public void onStopTrackingTouch(SeekBar customSeekBar) { } 
+					 public void onStopTrackingTouch(SeekBar seekBar) { } 
 					 @Override
-					 public void onStartTrackingTouch(SeekBar customSeekBar) { }
+					 public void onStartTrackingTouch(SeekBar seekBar) { }
 					 @Override
-					 public void onProgressChanged(SeekBar customSeekBar, int progress, boolean fromUser) {
-						SeekbarQNumI_font = customSeekBar.getProgress();
+					 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+						SeekbarQNumI_font = seekBar.getProgress();
 						// The size is applied to the views at once but only persisted on OK;
 						// cancelling the dialog keeps the new size on screen until the next
 						// onResume reads the old value back.
@@ -273,8 +272,8 @@ public class Jokes_rejected2_temp extends Activity {
 					
 					// qref_rejected is passed twice, once as the first argument and again in the
 					// position that matches the original record's own field.
-					Records_rejected_localized n2 = new Records_rejected_localized(qref_rejected, username, source, status, title, qref_rejected, rejected, qref_chinese, chinese, rejected_reason);
-					SugarRecord.save(n2);
+					Records_rejected_localized saved_joke = new Records_rejected_localized(qref_rejected, username, source, status, title, qref_rejected, rejected, qref_chinese, chinese, rejected_reason);
+					SugarRecord.save(saved_joke);
 					Utilities.custom_toast(Jokes_rejected2_temp.this, "已收藏", "gone", "short");
 					btn_saved.setBackgroundResource(R.drawable.btn_favorite_p);
 					// regenerate data
@@ -356,8 +355,6 @@ public class Jokes_rejected2_temp extends Activity {
 		int saved_font_size = settings.getInt("saved_font_size", h3);
 		
 		int w = Constants.SCREEN_W/8; 	
-		int width1 = Constants.SCREEN_W;
-		int width2 = Constants.SCREEN_W; 
 
  		Utilities.setViewSize(this, R.id.btn_back, w, w);
 		Utilities.setViewSize(this, R.id.btn_brightness, w, w);
@@ -366,9 +363,9 @@ public class Jokes_rejected2_temp extends Activity {
 		Utilities.setViewSize(this, R.id.btn_previous, w, w);
 		Utilities.setViewSize(this, R.id.btn_next, w, w);
  
-		Utilities.setViewSize(this, R.id.tv_title, w, width1); 
-		findViewById(R.id.tv_author).getLayoutParams().width = width2;		
-		findViewById(R.id.tv_source).getLayoutParams().width = width2; 
+		Utilities.setViewSize(this, R.id.tv_title, w, Constants.SCREEN_W); 
+		findViewById(R.id.tv_author).getLayoutParams().width = Constants.SCREEN_W;		
+		findViewById(R.id.tv_source).getLayoutParams().width = Constants.SCREEN_W; 
 		
 		findViewById(R.id.btn_Qnum).getLayoutParams().height = w;
 		findViewById(R.id.btn_opinion).getLayoutParams().height = w; 
@@ -397,8 +394,7 @@ public class Jokes_rejected2_temp extends Activity {
 		btn_q.setText("" + Constants.db_record_listing.get(Q).getqref_rejected());	
 		btn_q.setVisibility(View.INVISIBLE);
 		
-		String xx = "" + Constants.db_record_listing.get(Q).getqref_rejected();	
-		tv_title.setText("[" + xx + "] " + Constants.db_record_listing.get(Q).gettitle());		
+		tv_title.setText("[" + Constants.db_record_listing.get(Q).getqref_rejected() + "] " + Constants.db_record_listing.get(Q).gettitle());		
 		tv_content.setText("" + Constants.db_record_listing.get(Q).getrejected());	
 		
 		// Each new joke starts scrolled to the top rather than at the previous joke's offset.
@@ -408,8 +404,7 @@ public class Jokes_rejected2_temp extends Activity {
 		else{  tv_author.setText("報料: " + Constants.db_record_listing.get(Q).getusername()); }
 		tv_source.setText("出處: " + Constants.db_record_listing.get(Q).getsource()); 
 		//////// Setting Content///////////////// 
-		String x = settings.getString("settings_source_is_turned_onS", "no");
-		if(x.equals("yes")){  tv_source.setVisibility(View.VISIBLE); }
+		if(settings.getString("settings_source_is_turned_onS", "no").equals("yes")){  tv_source.setVisibility(View.VISIBLE); }
 		else				{ tv_source.setVisibility(View.INVISIBLE); }
 		tv_rejected_reason.setText("落選原因: " + Constants.db_record_listing.get(Q).get_rejected_reason()); 	
 		
