@@ -580,7 +580,7 @@ public class Jokes_canton2 extends Activity{
 		if(userpaid_ad){
 			
 		}else{
-			Advertise_New.loadBannerAdd(this);
+			Advertise_New.loadBannerAd(this);
         }
 		
 		

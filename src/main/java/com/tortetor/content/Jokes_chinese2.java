@@ -592,7 +592,7 @@ public class Jokes_chinese2 extends Activity
 		userpaid_ad = settings.getBoolean("ad_purchased", false);
 
 		if (!userpaid_ad)
-			Advertise_New.loadBannerAdd(Jokes_chinese2.this);
+			Advertise_New.loadBannerAd(Jokes_chinese2.this);
 		
 		
 		

@@ -452,7 +452,7 @@ public class Jokes_rejected2_localized extends Activity {
 		userpaid_ad = settings.getBoolean("ad_purchased", false);
 		
 		if (!userpaid_ad) {
-			Advertise_New.loadBannerAdd(this);
+			Advertise_New.loadBannerAd(this);
 		}
 
 		DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();

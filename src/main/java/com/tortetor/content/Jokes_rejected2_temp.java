@@ -343,7 +343,7 @@ public class Jokes_rejected2_temp extends Activity {
 		super.onResume();
 		settings = getSharedPreferences("MyApp", 0);
 		userpaid_ad = settings.getBoolean("ad_purchased", false);
-		if(userpaid_ad == false){ Advertise_New.loadBannerAdd(this); } 
+		if(userpaid_ad == false){ Advertise_New.loadBannerAd(this); } 
 
 		DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
 		Constants.SCREEN_W = localDisplayMetrics.widthPixels;

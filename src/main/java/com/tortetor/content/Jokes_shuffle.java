@@ -348,7 +348,7 @@ public class Jokes_shuffle extends Activity {
 		userpaid_ad = settings.getBoolean("ad_purchased", false);
 		
 		if (userpaid_ad==false) {			
-			Advertise_New.loadBannerAdd(this);	
+			Advertise_New.loadBannerAd(this);	
 		}
 		
 		DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();

@@ -49,7 +49,7 @@ public class Advertise_New extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Opens the same "MyApp" preferences file that show_self_add reads, so both always see the
+		// Opens the same "MyApp" preferences file that show_self_ad reads, so both always see the
 		// same stored ad poster values.
 		settings = getSharedPreferences("MyApp", Context.MODE_PRIVATE);
 	}
@@ -59,7 +59,7 @@ public class Advertise_New extends Application{
 	 * Does nothing when there is no active network, so the R.id.adView container stays empty
 	 * offline.
 	 */
-	public static void loadBannerAdd(Activity act) {
+	public static void loadBannerAd(Activity act) {
 		if(Utilities.isNetworkAvailable(act)){
 			adView = new AdView(act);
 			adView.setAdSize(AdSize.BANNER);
@@ -78,7 +78,7 @@ public class Advertise_New extends Application{
 	 * Shows an in-app poster dialog whose image, name and store link come from preferences. The
 	 * built-in defaults are used when the keys are absent.
 	 */
-	public static void show_self_add(final Activity act){
+	public static void show_self_ad(final Activity act){
 		final Dialog dialog1 = new Dialog(act,android.R.style.Theme_Translucent_NoTitleBar);
 		WindowManager.LayoutParams lp = dialog1.getWindow().getAttributes();
 		lp.dimAmount = 0.5f;
@@ -182,7 +182,7 @@ public class Advertise_New extends Application{
 	  	        		if(show_toast){ Utilities.custom_toast(act, "first page not show ad","2", "short");}
 	  					
 	  				}else{
-	  					show_self_add(act);
+	  					show_self_ad(act);
 	  				}
 	  	        }
  			} catch (Exception e) {
@@ -193,7 +193,7 @@ public class Advertise_New extends Application{
   					if(show_toast){ Utilities.custom_toast(act, "first page not show ad","3", "short");}
   					
   				}else{
-  					show_self_add(act);
+  					show_self_ad(act);
   				}
  			}   
   		} 
