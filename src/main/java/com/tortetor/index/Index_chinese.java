@@ -429,10 +429,10 @@ public class Index_chinese extends Activity {
 
 		// Runs on every resume. generate_listing fills the shared Constants.array_chinese off the
 		// UI thread, and populate_listview reads it back on the UI thread in onPostExecute.
-		new FetchAllDataa().execute();
+		new FetchAllData().execute();
 	}
 
-	public class FetchAllDataa extends AsyncTask<Void, Void, Void> {
+	public class FetchAllData extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {

@@ -127,7 +127,7 @@ public class Index_rejected_localized extends Activity{
 		
 		// Runs on every resume, so returning from a joke rebuilds the list from the database and
 		// shows any newly saved entry.
-		new FetchAllDataa().execute();  
+		new FetchAllData().execute();  
 		
 	}
 	
@@ -135,7 +135,7 @@ public class Index_rejected_localized extends Activity{
 	 * Loads the saved list off the UI thread; the listing button is disabled until the load
 	 * finishes so a tab switch cannot start while the shared lists in Constants are half built.
 	 */
-	public class FetchAllDataa extends AsyncTask<Void, Void , Void>{
+	public class FetchAllData extends AsyncTask<Void, Void , Void>{
 		
 		@Override
 		protected void onPreExecute() {

@@ -94,7 +94,7 @@ public class Index_rejected_temp extends Activity{
 				btn_listing.setBackgroundResource(R.drawable.btn_choice_listing_p);
 				btn_saved.setBackgroundResource(R.drawable.btn_choice_favorite);
 				
-				new FetchAllDataa().execute();  
+				new FetchAllData().execute();  
 				
 			}
 		});
@@ -156,11 +156,11 @@ public class Index_rejected_temp extends Activity{
 		
 		tv_no_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size_small); 
 
-		new FetchAllDataa().execute();  
+		new FetchAllData().execute();  
 				
 	}
 	
-	public class FetchAllDataa extends AsyncTask<Void, Void , Void>{
+	public class FetchAllData extends AsyncTask<Void, Void , Void>{
 		
 		@Override
 		protected void onPreExecute() {
