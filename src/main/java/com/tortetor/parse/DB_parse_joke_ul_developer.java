@@ -578,9 +578,11 @@ public class DB_parse_joke_ul_developer extends Activity {
 	
 	/**
 	 * The added values go onto the named user's own counters as the server holds them. For
-	 * example, 3 accepted plus 1 gives 4, and a score of 20 plus 5 gives 25.
+	 * example, 3 accepted plus 1 gives 4, and a score of 20 plus 5 gives 25. They are sent only
+	 * when submission() sends the joke's record; a refused submit leaves the user as it was.
 	 */
 	public void upload_user_score(String username,int q_reject,int q_accept,int orig_score, int add_reject, int add_accept, int add_score){
+		if (!submission()) return;
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Leaderboard");
 		query.whereEqualTo("username", username);
 		query.setLimit(1);
@@ -606,9 +608,6 @@ public class DB_parse_joke_ul_developer extends Activity {
 				} else {
 					Utilities.custom_toast(DB_parse_joke_ul_developer.this,"PROBLEM\n", ""+e, "long");
 				}
-				// submission() runs whatever the lookup returned: user not found, error, or
-				// success.
-				submission();
 			}
 		});//====== finish posting scores to user
 	}
@@ -617,9 +616,9 @@ public class DB_parse_joke_ul_developer extends Activity {
 	/**
 	 * Writes the edited fields and decision back to the "jokes" record temp_object_id. The three
 	 * qref boxes must hold integers, or Integer.parseInt throws. All five text fields must be
-	 * non-empty, or nothing is sent.
+	 * non-empty, or nothing is sent. Returns whether the record is sent.
 	 */
-	public void submission(){
+	public boolean submission(){
 		Sedittext_user=edittext_user.getText().toString();
 		Sedittext_source=edittext_source.getText().toString();
 		Sjoke_title=joke_title.getText().toString();
@@ -708,7 +707,9 @@ public class DB_parse_joke_ul_developer extends Activity {
 
 		}else{
 			Utilities.custom_toast(DB_parse_joke_ul_developer.this,"請把所有空格填上 /\nRejected cannot be posted!", "gone!", "short");
+			return false;
 		}//all fields must be filled
+		return true;
 	}
 	
 	public void button_Back_click(View v){onBackPressed();}//back button

@@ -171,4 +171,21 @@ public class DeveloperJokeTest extends AppTest {
 		assertEquals("rejected", rejected.getString("status"));
 		assertEquals("這笑話已經有了!", rejected.getString("Reject_reason"));
 	}
+
+	@Test
+	public void submitRefusedForAnEmptyFieldLeavesTheUsersCounts() throws Exception {
+		final DB_parse_joke_ul_developer editor = openPendingJoke();
+		((Spinner) editor.findViewById(R.id.spinner_status)).setSelection(2);
+		await("rejected chosen", () -> "rejected".equals(editor.Sspinner_status));
+		type(editor, R.id.joke_title, "");
+		submit(editor, "Rejected:1+1 -> 2");
+		final long settled = System.currentTimeMillis() + 2000;
+		await("the refusal and any counters it sent", () -> toasts("請把所有空格填上") == 1 && System.currentTimeMillis() > settled);
+		assertFalse(editor.isFinishing());
+		assertEquals(1, row("Leaderboard", "username", "amy").getInt("q_rejected"));
+
+		type(editor, R.id.joke_title, "標題");
+		submit(editor, "Rejected:1+1 -> 2");
+		await("the joke rejected, counted once", () -> row("jokes", "qref_reject", 5) != null && row("Leaderboard", "q_rejected", 2) != null);
+	}
 }
